@@ -1,0 +1,28 @@
+package net.brateto.smotor;
+
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
+
+import net.brateto.resource.FontManager;
+import net.brateto.resource.OptionDialog;
+
+final class ExitOption extends OptionDialog {
+	ExitOption(final MenuScreen game, final String caption, final Drawable emptyProgress, final Drawable fullProgress, final FontManager guiFonts, final float w, final Color white) {
+		super(caption, emptyProgress, fullProgress, guiFonts, w, white);
+		this.game = game;
+	}
+
+	@Override
+	protected final void onChoose(final Object result) {
+		new StringBuilder("Chosen: ").append(result);
+		
+		if (result != null && result.equals(true)) {
+			Gdx.app.exit();
+		} else {
+			game.refreshMap();
+		}
+	}
+
+	final MenuScreen game;
+}

@@ -1,0 +1,44 @@
+package net.brateto.smotor;
+
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
+
+import net.brateto.resource.FontManager;
+import net.brateto.resource.OptionDialog;
+
+final class PurchaseOption extends OptionDialog {
+	PurchaseOption(final MenuScreen game, final String caption, final Drawable emptyProgress, final Drawable fullProgress, final FontManager guiFonts, final float w, final Color white, final int bikeType, final int bikePrice) {
+		super(caption, emptyProgress, fullProgress, guiFonts, w, white);
+		this.game = game;
+		this.bikeId = bikeType;
+		this.cost = bikePrice;
+	}
+	
+	@Override
+	protected final void onChoose(Object result) {
+		game.refreshMap();
+		if (result != null && result.equals(true)) {
+			// Buy Bike
+			game.selectedBike = bikeId;
+			game.saveData.selectBike(bikeId);
+			
+			if (game.saveData.isSoundEnabled()) {
+				game.upgradeSound.play(game.saveData.getSoundVolume());
+			}
+			
+			final long seed = game.saveData.getSeed();
+			if (seed >= cost) {
+				game.saveData.setSeed(seed - cost);
+				game.saveData.save();
+			}
+			
+			game.openUpgradeMenu();
+			game.bikeRefresh = true;
+		}
+		new StringBuilder("Chosen: ").append(result);
+	}
+
+	final MenuScreen game;
+	private final int bikeId;
+	private final int cost;
+}

@@ -1,0 +1,38 @@
+package net.brateto.smotor;
+
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
+
+import net.brateto.resource.FontManager;
+import net.brateto.resource.OptionDialog;
+
+final class StartRaceOption extends OptionDialog {
+	StartRaceOption(final MenuScreen game, final String caption, final Drawable emptyProgress, final Drawable fullProgress, final FontManager guiFonts, final float w, final Color white, final int mapId) {
+		super(caption, emptyProgress, fullProgress, guiFonts, w, white);
+		this.game = game;
+		this.terrainId = mapId;
+	}
+	
+	@Override
+	protected final void onChoose(Object result) {
+		if (result != null && result.equals(true)) {
+			if (game.saveData.isSoundEnabled()) {
+				game.upgradeSound.play(game.saveData.getSoundVolume());
+			}
+			
+			game.unlockMaps(terrainId);
+			
+			game.selectedMap = terrainId;
+			
+			game.changeState(MenuType.MENU_STAGE);
+			
+			game.refreshStages();
+		}
+		
+		new StringBuilder("Chosen: ").append(result);
+		game.refreshMap();
+	}
+
+	final MenuScreen game;
+	private final int terrainId;
+}

@@ -1,0 +1,25 @@
+package net.brateto.smotor;
+
+final class TerrainSelectListener implements StageListener {
+	TerrainSelectListener(final MenuScreen game) {
+		this.game = game;
+	}
+	
+	@Override
+	public final void onStageChosen(final int stageId) {
+		if (StageManager.loadMap(game.selectedMap, stageId)) {
+			game.changeState(MenuType.RACING);
+		}
+		
+		new StringBuilder("terrainID = ").append(game.selectedMap);
+	}
+
+	@Override
+	public final void onPressStarted() {
+		if (game.saveData.isSoundEnabled()) {
+			game.clickSound.play(game.saveData.getSoundVolume());
+		}
+	}
+
+	final MenuScreen game;
+}

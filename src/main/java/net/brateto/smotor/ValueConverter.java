@@ -1,0 +1,26 @@
+package net.brateto.smotor;
+
+import net.brateto.util.Converter;
+import net.brateto.util.mapping.model.DefaultMapper;
+import net.brateto.util.mapping.model.ResultType;
+
+final class ValueConverter implements Converter {
+    final GameScreen owner;
+
+    ValueConverter(GameScreen owner) {
+
+        this.owner = owner;
+
+    }
+
+    @Override
+    public final Object convert(Object input) {
+        // For array input, the first element is cast to ResultType. An empty array or a wrong type
+        // throws.
+        if (input instanceof Object[]) {
+            Object[] values = (Object[]) input;
+            return ((ResultType) values[0]);
+        } else
+            return (ResultType) DefaultMapper.INSTANCE.map(input);
+    }
+}
