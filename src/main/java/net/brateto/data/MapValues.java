@@ -124,4 +124,17 @@ public abstract class MapValues {
 		}
 		return null;
 	}
+	
+	/**
+	 * Parse a hex colour, "RRGGBB" or "RRGGBBAA", with or without a leading '#'.
+	 * @return the color parsed, or null for null or unparsable text
+	 */
+	public static Color decodeColor( String s ) {
+		if ( s == null ) return null;
+		try {
+			return Color.valueOf( s );
+		} catch ( RuntimeException e ) {
+			return null;
+		}
+	}
 }

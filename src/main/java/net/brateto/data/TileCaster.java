@@ -8,7 +8,7 @@ import net.brateto.util.Converter;
  */
 final class TileCaster implements Converter {
 	@Override
-	public final Object cast( Object obj ) {
+	public final Object convert( Object obj ) {
 		// Anything that isn't a TileObject, null included, gives null and throws nothing.
 		return (Object)( obj instanceof TileObject ? (TileObject)obj : null );
 	}

@@ -33,7 +33,7 @@ import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.ObjectMap;
 import com.badlogic.gdx.utils.TimeUtils;
 
-import net.brateto.engine.Converter;
+import net.brateto.util.Converter;
 import net.brateto.engine.physics.bodies.BodyBounds;
 import net.brateto.engine.physics.bodies.water.BuoyancyEffect;
 
@@ -1506,7 +1506,7 @@ public final class TileObject {
      * are allocated on the first call only.
      */
     public final void loadLights(final LevelKeys key, final ObjectMap<String, Light> objectMap, final RayHandler rayHandler) {
-        final String property = MapValues.getProperty(this.properties, key.lightNameKey, "");
+        final String property = MapValues.getProperty(this.properties, key.ctlNameKey, "");
         String[] split;
         if (property.equals("")) {
             this.lightCount = 0;
@@ -1517,7 +1517,7 @@ public final class TileObject {
             this.lightCount = split.length;
         }
         this.hasLights = (this.lightCount > 0);
-        this.ambientLight = MapValues.getProperty(this.properties, key.ambientLightKey, -1.0f);
+        this.ambientLight = MapValues.getProperty(this.properties, key.ctlAmbientLightKey, -1.0f);
         boolean ambientOnly;
         if (this.ambientLight >= 0.0f && this.ambientLight <= 1.0f) {
             if (!this.hasLights) {
@@ -1540,8 +1540,8 @@ public final class TileObject {
             if (this.lightModes == null) {
                 this.lightModes = new SwitchMode[this.lightCount];
             }
-            this.lightIntervalMs = MapValues.getProperty(this.properties, key.lightTimeKey, 50);
-            final String property2 = MapValues.getProperty(this.properties, key.lightWithKey, "0");
+            this.lightIntervalMs = MapValues.getProperty(this.properties, key.ctlTimeKey, 50);
+            final String property2 = MapValues.getProperty(this.properties, key.ctlWithKey, "0");
             if (property2.equals(key.allKey)) {
                 this.allLightsFlag = true;
             }
@@ -1554,7 +1554,7 @@ public final class TileObject {
                     }
                 }
                 else {
-                    this.lightTrigger = MapValues.getProperty(this.properties, key.lightWithKey, 0);
+                    this.lightTrigger = MapValues.getProperty(this.properties, key.ctlWithKey, 0);
                     this.lightTriggers = null;
                 }
             }
@@ -1569,7 +1569,7 @@ public final class TileObject {
                     if (light != null) {
                         this.lights[j] = light;
                         final int type = j < types.length ? Integer.parseInt(types[j]) : defaultType;
-                        this.lightModes[j] = SwitchMode.fromInt(type);
+                        this.lightModes[j] = SwitchMode.fromValue(type);
                         found = true;
                     }
                 }
@@ -1753,7 +1753,7 @@ public final class TileObject {
                 if (actorData != null) {
                     this.emitters[j] = actorData;
                     final int type = j < types.length ? Integer.parseInt(types[j]) : defaultType;
-                    this.emitterModes[j] = CameraFollowMode.fromInt(type);
+                    this.emitterModes[j] = CameraFollowMode.fromValue(type);
                     if (this.emitterModes[j] == CameraFollowMode.NewCenterOpponent || this.emitterModes[j] == CameraFollowMode.NewCenterOpponentWithZoom || this.emitterModes[j] == CameraFollowMode.NewAtContactPointWithThresholdSpeed) {
                         if (TileObject.activeEmitters == null) {
                             TileObject.activeEmitters = new Array<>();
@@ -1774,7 +1774,7 @@ public final class TileObject {
             if (this.emitterSpeedThresholds != null && this.emitterMaxScales != null) {
                 // Thresholds and caps are matched to emitters by index. A shorter list repeats its
                 // first value.
-                final String[] speeds = ((String)MapValues.getProperty(this.properties, key.ctpMinSpeedKey, "0")).split(",");
+                final String[] speeds = ((String)MapValues.getProperty(this.properties, key.ctpMinVelocityKey, "0")).split(",");
                 final float defaultSpeed = speeds.length > 0 ? Float.parseFloat(speeds[0]) : 0.0f;
                 final String[] scales = ((String)MapValues.getProperty(this.properties, key.ctpMaxScaleKey, "1")).split(",");
                 final float defaultScale = scales.length > 0 ? Float.parseFloat(scales[0]) : 1.0f;
@@ -2314,12 +2314,12 @@ public final class TileObject {
         if (this.explosive) {
             final float max = Math.max(BodyBounds.getWidth(this.body) / 2.0f, BodyBounds.getHeight(this.body) / 2.0f);
             this.explosionLiveTime = MapValues.getProperty(this.properties, key.ctdExplodeRangeKey, 1.5f) + max;
-            final String s = MapValues.getProperty(this.properties, key.explodeParticleKey, (String)null);
+            final String s = MapValues.getProperty(this.properties, key.ctdParticleKey, (String)null);
             if (s != null && objectMap.get(s) != null) {
                 this.explosionEmitter = new ActorData(objectMap.get(s));
                 this.explosionEmitter.reset();
                 this.explosionEmitter.setContinuous(false);
-                this.explosionEmitter.setScale(MapValues.getProperty(this.properties, key.explodeParticleScaleKey, this.explosionEmitter.getScale()));
+                this.explosionEmitter.setScale(MapValues.getProperty(this.properties, key.ctdParticleScaleKey, this.explosionEmitter.getScale()));
                 if (TileObject.activeEmitters == null) {
                     TileObject.activeEmitters = new Array<>();
                 }
@@ -2328,7 +2328,7 @@ public final class TileObject {
                 }
             }
             if (lightMap != null) {
-                final String s1 = MapValues.getProperty(this.properties, key.explodeLightKey, (String)null);
+                final String s1 = MapValues.getProperty(this.properties, key.ctdLightKey, (String)null);
                 if (s1 != null) {
                     this.flashLight = lightMap.get(s1);
                 }

@@ -244,4 +244,9 @@ public class OptionDialog extends TitleWindow {
 		addListener (new KeyChoiceListener (this, code, object));
 		return this;
 	}
+
+	/** show already packs, centres and fades the dialog in, so nothing is left to build. */
+	public final OptionDialog build () {
+		return this;
+	}
 }

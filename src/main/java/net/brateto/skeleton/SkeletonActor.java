@@ -35,7 +35,7 @@ import java.util.List;
 import net.brateto.data.ActorData;
 import net.brateto.data.ByteCipher;
 import net.brateto.util.FileChecker;
-import net.brateto.util.MathHelpers.MathUtil;
+import net.brateto.util.math.MathUtil;
 import net.brateto.resource.FontManager;
 import net.brateto.resource.Localizer;
 import net.brateto.resource.SaveManager;
@@ -149,11 +149,11 @@ public final class SkeletonActor extends AnimationState.AnimationStateAdapter {
             } else {
                 String name = Gdx.files.internal(resourcePath).nameWithoutExtension();
                 byte[] bytes = Gdx.files.internal(resourcePath).readBytes();
-                // Files not ending in ".json" are passed through ByteCipher.transform into a
+                // Files not ending in ".json" are passed through ByteCipher.apply into a
                 // same-length copy before being read as JSON text. new String uses the platform
                 // default charset.
                 byte[] buffer = bytes.clone();
-                ByteCipher.transform(bytes, buffer);
+                ByteCipher.apply(bytes, buffer);
                 json_data = new String(buffer);
                 skelData = json.readSkeletonData(name, json_data);
             }

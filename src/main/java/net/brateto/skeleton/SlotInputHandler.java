@@ -3,6 +3,8 @@ package net.brateto.skeleton;
 import com.badlogic.gdx.InputProcessor;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.utils.Array;
+
+import java.util.List;
 import com.esotericsoftware.spine.Animation;
 import com.esotericsoftware.spine.Slot;
 
@@ -138,7 +140,7 @@ public abstract class SlotInputHandler implements InputProcessor {
 		if (selectedSlot != null) {
 			cnt = groups.size;
 			for (int i = 0; i < cnt; i++) {
-				Array<Slot> buttons = groups.get(i).getCheckButtons();
+				List<Slot> buttons = groups.get(i).getCheckButtons();
 				for (Slot b : buttons) {
 					if (!selectedSlot.equals(b)) {
 						b.selected = false;
@@ -223,7 +225,7 @@ public abstract class SlotInputHandler implements InputProcessor {
 	}
 
 	@Override
-	public boolean scrolled(int amount) {
+	public boolean scrolled(float amountX, float amountY) {
 		return false;
 	}
 

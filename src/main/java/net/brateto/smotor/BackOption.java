@@ -14,7 +14,7 @@ final class BackOption extends OptionDialog {
 	
 	@Override
 	protected final void onChoose(Object result) {
-		game.refreshMap();
+		game.enableInput();
 	}
 
 	final MenuScreen game;

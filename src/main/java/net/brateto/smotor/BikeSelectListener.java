@@ -21,7 +21,7 @@ final class BikeSelectListener implements PageListener {
    public final void onPageSettled(int page) {
       // Ignored while a state change is pending. Only unlocked bikes become the selected bike, but
       // the viewed page always updates.
-      if (game.currentState == MenuType.MENU_BIKE && (game.pendingState == MenuType.NONE || game.pendingState == null) && game.bikeList != null) {
+      if (game.currentState == MenuType.MENU_BIKE && (game.pendingState == MenuType.NONE || game.pendingState == null) && game.bikeWheel != null) {
          if (game.saveData.isBikeUnlocked(page))
             game.selectedBike = page;
          game.bikeSelection = page;

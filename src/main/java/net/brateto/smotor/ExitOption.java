@@ -20,7 +20,7 @@ final class ExitOption extends OptionDialog {
 		if (result != null && result.equals(true)) {
 			Gdx.app.exit();
 		} else {
-			game.refreshMap();
+			game.enableInput();
 		}
 	}
 

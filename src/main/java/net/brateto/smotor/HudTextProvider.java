@@ -35,17 +35,17 @@ final class HudTextProvider implements Lookup {
             if ("bikestatus".equals(target)) return owner.bikeStatusText;
             // Levels are shown out of 15, for example "Engine: 7/15".
             if ("engine".equals(target))
-                return owner.localization.translate("Engine") + ": " + owner.profile.getEngineLevel() + "/15";
+                return owner.localization.translate("Engine") + ": " + owner.profile.getCurrentPower() + "/15";
             if ("handle".equals(target))
-                return owner.localization.translate("Handle") + ": " + owner.profile.getHandleLevel() + "/15";
-            if ("tire".equals(target)) return owner.localization.translate("Tire") + ": " + owner.profile.getTireLevel() + "/15";
+                return owner.localization.translate("Handle") + ": " + owner.profile.getCurrentBrake() + "/15";
+            if ("tire".equals(target)) return owner.localization.translate("Tire") + ": " + owner.profile.getCurrentGrip() + "/15";
             if ("suspension".equals(target))
-                return owner.localization.translate("Suspension") + ": " + owner.profile.getSuspensionLevel() + "/15";
+                return owner.localization.translate("Suspension") + ": " + owner.profile.getCurrentSpeed() + "/15";
             if ("stagetime".equals(target)) return owner.stageTimeText;
         }
-        if ("coin".equals(target)) return owner.profile.getCoinText();
+        if ("coin".equals(target)) return owner.profile.getSeedString();
         if ("star".equals(target))
-            return String.valueOf(owner.profile.getStarCount(StageManager.stageIndex));
+            return String.valueOf(owner.profile.getStageTotal(StageManager.stageIndex));
         if ("time".equals(target)) return owner.timeText;
         if ("pausetitle".equals(target)) {
             // mapIndex is zero-based, so index 0 shows as "STAGE 1".
@@ -59,11 +59,11 @@ final class HudTextProvider implements Lookup {
                 if (!StageManager.isLastMap()) {
                     return "";
                 } else {
-                    return owner.localization.translate("MAP TIME:") + FileChecker.formatTime(owner.profile.getMapTime(StageManager.stageIndex));
+                    return owner.localization.translate("MAP TIME:") + FileChecker.formatTime(owner.profile.getStageScore(StageManager.stageIndex));
                 }
 
             }
-            return FileChecker.formatTime(owner.profile.getMapTime(StageManager.stageIndex));
+            return FileChecker.formatTime(owner.profile.getStageScore(StageManager.stageIndex));
         }
         if ("scomplete".equals(target)) {
             return StageManager.isLastMap() ? owner.localization.translate("F.STAGE COMPLETE!") :

@@ -30,7 +30,7 @@ public final class InfoPanel extends Group {
         this.owner = owner;
         this.stageId = stageId;
 
-        image = FileChecker.createImage(atlas.findRegion(imageName));
+        image = FileChecker.toImage(atlas.findRegion(imageName));
         table = new Table();
         // The table sits above the image. Disabling its touch lets clicks reach the image.
         table.setTouchable(Touchable.disabled);

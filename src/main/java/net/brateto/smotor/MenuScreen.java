@@ -97,8 +97,8 @@ public final class MenuScreen extends BaseScreen {
 	String titleText;
 	String infoText;
 	String footerText;
-	String menuTitle;
-	String menuInfo;
+	String extraTextQ;
+	String extraTextR;
 	String bikeTitle;
 	String bikeInfo;
 
@@ -227,7 +227,7 @@ public final class MenuScreen extends BaseScreen {
 		loadSlotAssets();
 		changeState(initialMenu);
 		if (platformListener != null) {
-			platformListener.onMenuReady();
+			platformListener.showBanner();
 		}
 	}
 
@@ -422,7 +422,7 @@ public final class MenuScreen extends BaseScreen {
 		}
 	}
 
-	private void changeState(MenuType newState) {
+	void changeState(MenuType newState) {
 		swipeCount = 0;
 		if (saveDirty) {
 			saveData.saveSettings();
@@ -931,15 +931,15 @@ public final class MenuScreen extends BaseScreen {
 			}
 			if ("share".equals(action)) {
 				if (platformListener != null) {
-					platformListener.onShare();
+					platformListener.share();
 				}
 			} else if ("moregame".equals(action)) {
 				if (platformListener != null) {
-					platformListener.onMoreGames();
+					platformListener.showMoreDialog();
 				}
 			} else if ("highscore".equals(action)) {
 				if (platformListener != null) {
-					platformListener.onHighScores();
+					platformListener.showLeaderboards();
 				}
 			}
 		}
@@ -1102,7 +1102,7 @@ public final class MenuScreen extends BaseScreen {
 		} else if ("next".equals(action) || "Next".equals(action)) {
 			if (currentState == MenuType.MENU_STAGE) {
 				if (stageButton != null) {
-					String stageName = stageButton.getCurrentStage();
+					int stageName = stageButton.getCurrentStage();
 					boolean result = StageManager.loadMap(selectedMap, stageName);
 					if (result) {
 						setRacingState(MenuType.RACING);
@@ -1173,6 +1173,13 @@ public final class MenuScreen extends BaseScreen {
 	final void enableInput() {
 		Gdx.input.setInputProcessor(inputMux);
 		inputRedirected = false;
+	}
+
+	/**
+	 * After a map is bought the stage menu's texts are refreshed on the next frame.
+	 */
+	final void refreshStages() {
+		needsRefresh = true;
 	}
 
 	private void showExitDialog() {

@@ -101,9 +101,9 @@ final class MenuStateBridge implements Lookup {
          key = "";
       } else if (game.currentState == MenuType.MENU_STAGE || game.currentState == MenuType.RACING) {
          if ("sttitle".equals(key)) {
-            key = game.stageButton.title;
+            key = game.stageButton.titleText;
          } else if ("stinfo".equals(key)) {
-            key = game.stageButton.info;
+            key = game.stageButton.statusText;
          }
       } else if (game.currentState == MenuType.MENU_TERRAIN) {
          if ("maptitle".equals(key)) {
@@ -124,10 +124,10 @@ final class MenuStateBridge implements Lookup {
          // take over.
          if (game.swipeCount == 0) {
             if ("upgradetitle".equals(key)) {
-               key = game.textProvider.resolve("Bike " + (game.selectedBike + 1));
+               key = game.textProvider.translate("Bike " + (game.selectedBike + 1));
             } else if ("upgradeinfo".equals(key)) {
                if (game.saveData.isBikeMaxed(game.selectedBike)) {
-                  key = game.textProvider.resolve("Bike with max upgrade");
+                  key = game.textProvider.translate("Bike with max upgrade");
                } else {
                   long seed = game.saveData.getSeed();
                   // The shortage message needs the gold to be below all four costs. If any one
@@ -136,9 +136,9 @@ final class MenuStateBridge implements Lookup {
                         && seed < net.brateto.smotor.BikeTuning.springUpgradeCost(game.saveData.getCurrentBrake())
                         && seed < net.brateto.smotor.BikeTuning.brakeUpgradeCost(game.saveData.getCurrentGrip())
                         && seed < net.brateto.smotor.BikeTuning.tireUpgradeCost(game.saveData.getCurrentSpeed())) {
-                     key = game.textProvider.resolve("You don't have enough gold");
+                     key = game.textProvider.translate("You don't have enough gold");
                   } else {
-                     key = game.textProvider.resolve("Select an item to upgrade");
+                     key = game.textProvider.translate("Select an item to upgrade");
                   }
                }
             }

@@ -204,7 +204,7 @@ public final class MotorGame extends Game {
 						// The slot must be set before the bike type and ratings are read, so they
 						// come from that slot.
 						if (config != null) {
-							save.setSlot(config.getSlot());
+							save.setSlot(config.getVersionCode());
 						}
 						
 						// selectBike inside the loop changes the selection, so the original is

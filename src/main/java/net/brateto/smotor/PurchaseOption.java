@@ -16,7 +16,7 @@ final class PurchaseOption extends OptionDialog {
 	
 	@Override
 	protected final void onChoose(Object result) {
-		game.refreshMap();
+		game.enableInput();
 		if (result != null && result.equals(true)) {
 			// Buy Bike
 			game.selectedBike = bikeId;

@@ -18,7 +18,7 @@ final class RefreshOption extends OptionDialog {
 	
 	@Override
 	protected final void onChoose(Object result) {
-		game.refreshMap();
+		game.enableInput();
 		new StringBuilder("Chosen: ").append(result);
 	}
 

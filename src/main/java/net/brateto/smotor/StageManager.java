@@ -1,6 +1,6 @@
 package net.brateto.smotor;
 
-import net.brateto.io.FileChecker;
+import net.brateto.util.FileChecker;
 import net.brateto.resource.SaveManager;
 
 public final class StageManager {

@@ -233,7 +233,7 @@ public final class StageMap extends Group {
     	// Only a positive value counts as completed; zero or negative reads "Uncompleted".
     	if(value>0)
     	{
-    		statusText=Localizer.getInstance().translate("Completed: ") + FileChecker.formatValue(value);
+    		statusText=Localizer.getInstance().translate("Completed: ") + FileChecker.formatTime(value);
     	}
     	else
     	{

@@ -30,7 +30,7 @@ final class StartRaceOption extends OptionDialog {
 		}
 		
 		new StringBuilder("Chosen: ").append(result);
-		game.refreshMap();
+		game.enableInput();
 	}
 
 	final MenuScreen game;

@@ -2,7 +2,6 @@ package net.brateto.smotor;
 
 import net.brateto.util.Converter;
 import net.brateto.util.mapping.model.DefaultMapper;
-import net.brateto.util.mapping.model.ResultType;
 
 final class ValueConverter implements Converter {
     final GameScreen owner;
@@ -15,12 +14,12 @@ final class ValueConverter implements Converter {
 
     @Override
     public final Object convert(Object input) {
-        // For array input, the first element is cast to ResultType. An empty array or a wrong type
+        // For array input, the first element is cast to StageAction. An empty array or a wrong type
         // throws.
         if (input instanceof Object[]) {
             Object[] values = (Object[]) input;
-            return ((ResultType) values[0]);
+            return ((StageAction) values[0]);
         } else
-            return (ResultType) DefaultMapper.INSTANCE.map(input);
+            return (StageAction) DefaultMapper.INSTANCE.map(input);
     }
 }

@@ -22,7 +22,7 @@ import com.google.android.gms.games.Games;
 import java.io.File;
 
 import net.brateto.ads.AdManager;
-import net.brateto.events.GameEventListener;
+import net.brateto.platform.GameEventListener;
 import net.brateto.smotor.MotorGame;
 
 /**

@@ -45,7 +45,7 @@ public class Outbox {
     }
 
     /**
-     * The data goes through JSON, then ByteCipher.encode, then ByteCipher.cipher. Every exception
+     * The data goes through JSON, then ByteCipher.encode, then ByteCipher.crypt. Every exception
      * is swallowed, so a failed save loses this snapshot without notice.
      */
     public static void saveLocal(Outbox outbox, Context context) {
@@ -55,7 +55,7 @@ public class Outbox {
             new StringBuilder("Android Outbox TEXT Save = ").append(json.prettyPrint(s));
             byte[] f = encoded.getBytes();
             byte[] e = f.clone();
-            ByteCipher.cipher(f, e, (context.getPackageName() + rand).getBytes());
+            ByteCipher.crypt(f, e, (context.getPackageName() + rand).getBytes());
             Gdx.files.local(FILE_NAME).writeBytes(e, false);
         } catch (Exception e) {
 
@@ -71,7 +71,7 @@ public class Outbox {
         try {
             byte[] d = Gdx.files.local(FILE_NAME).readBytes();
             byte[] e = d.clone();
-            ByteCipher.cipher(d, e, (context.getPackageName() + rand).getBytes());
+            ByteCipher.crypt(d, e, (context.getPackageName() + rand).getBytes());
             // Uses the platform default charset, the same one getBytes uses in saveLocal.
             String s = new String(e);
 

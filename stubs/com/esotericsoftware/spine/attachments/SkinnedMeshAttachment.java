@@ -1,0 +1,9 @@
+// Small stand-in replacement for the Spine runtime, written for this project (stubs/).
+package com.esotericsoftware.spine.attachments;
+
+/** Exists only as a type that the game tests for; nothing makes one. */
+public final class SkinnedMeshAttachment extends Attachment {
+	private SkinnedMeshAttachment() {
+		super(null);
+	}
+}
