@@ -136,6 +136,7 @@ public class AndroidLauncher extends AndroidApplication implements com.google.a.
                 SharedPreferences.Editor edit = prefs.edit();
                 edit.putBoolean("autosignin", gameHelper.i());
                 edit.commit();
+                autoSignIn = gameHelper.i();
             }
         }
         // The queue is saved on every pause, so scores and achievements that are not yet uploaded
