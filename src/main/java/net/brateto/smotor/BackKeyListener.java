@@ -17,8 +17,8 @@ final class BackKeyListener extends InputListener {
     */
    @Override
    public final boolean keyDown(InputEvent event, int keycode) {
-      // 4 = BACK, 131 = ESCAPE
-      if (!game.inputRedirected && (keycode == 4 || keycode == 131)) {
+      // 4 = BACK, 111 = ESCAPE
+      if (!game.inputRedirected && (keycode == 4 || keycode == 111)) {
          if (game.saveData.isSoundEnabled())
             game.clickSound.play(game.saveData.getSoundVolume());
          game.onMenuAction("back");
