@@ -621,11 +621,11 @@ public final class SkeletonActor extends AnimationState.AnimationStateAdapter {
                         // Hide this bar if the actor data is lower than the value specified by the slot.
                         int value = 0;
                         if(slotActor.layer== BarType.SOUND.id) {
-                            // A volume becomes a bar count by truncation: a sound volume of 0.55
-                            // gives 5, so bars 0 to 4 are drawn.
-                            value = (int)(SaveManager.getInstance().getSoundVolume()*10.0f);
+                            // A volume becomes a bar count by rounding: 0.5 reached in 0.1 steps
+                            // is 0.49999997 and gives 5, so bars 0 to 4 are drawn.
+                            value = Math.round(SaveManager.getInstance().getSoundVolume()*10.0f);
                         }  else if(slotActor.layer==BarType.MUSIC.id) {
-                            value = (int)(SaveManager.getInstance().getMusicVolume()*10.0f);
+                            value = Math.round(SaveManager.getInstance().getMusicVolume()*10.0f);
                         }
                         if (slotActor.scale >= value) {
                             continue;
