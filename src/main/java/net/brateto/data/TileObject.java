@@ -1328,7 +1328,7 @@ public final class TileObject {
                 }
                 if (currentObject.region != null) {
                     final boolean b = currentObject.explosive && currentObject.exploded;
-                    final Color color = batch.getColor();
+                    final Color color = batch.getColor().cpy();
                     // Only a fading object changes the batch alpha, and the original batch color
                     // is restored right after its draw.
                     if (b) {

@@ -130,7 +130,7 @@ final class Particle {
         입자를 순환 시키면서 alpha 값이 1에서 0으로
         페이드 아웃 되는 경우에 적용
         */
-        Color color = b.getColor();
+        Color color = b.getColor().cpy();
         Particle particle;
         float particleSize;
         for (int i = 0, len = count; i < len; i++) {
