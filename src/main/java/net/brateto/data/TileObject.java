@@ -1352,7 +1352,7 @@ public final class TileObject {
                 batch.end();
                 Gdx.gl.glDepthMask(false);
                 Gdx.gl.glEnable(3042);
-                Gdx.gl.glBlendFunc(770, 3413);
+                Gdx.gl.glBlendFunc(770, 771);
                 TileObject.shader.begin();
                 TileObject.shader.setUniformMatrix("u_projTrans", matrix4);
                 TileObject.shader.setUniformf("bottomPosition", TileObject.currentObject.attachedEffect.getBottomPosition());
@@ -1376,7 +1376,7 @@ public final class TileObject {
     public static void drawEffects(final Matrix4 matrix4, final float time) {
         Gdx.gl.glDepthMask(false);
         Gdx.gl.glEnable(3042);
-        Gdx.gl.glBlendFunc(770, 3413);
+        Gdx.gl.glBlendFunc(770, 771);
         if (TileObject.effectQueue.size > 0) {
             final float angle = 1.5707964f * time;
             final float phase = angle > 6.2831855f ? angle - 6.2831855f : angle;

@@ -888,15 +888,6 @@ public final class GameScreen extends BaseScreen implements AudioPlayer, Contact
 		batch.begin();
 		TileObject.drawLayer(-1, batch, camera.combined, elapsedTime, 0);
 		Particle.draw(batch);
-		batch.end();
-		TileObject.drawEffects(camera.combined, elapsedTime);
-		if (rayHandler != null) {
-			rayHandler.setCombinedMatrix(camera);
-			rayHandler.updateAndRender();
-		}
-		// The map's emitters come after the lights: drawn before them next to water, they wash the
-		// light map out.
-		batch.begin();
 		for (ActorData emitter : emitters.values()) {
 			emitter.draw(batch);
 		}
@@ -904,6 +895,11 @@ public final class GameScreen extends BaseScreen implements AudioPlayer, Contact
 			emitter.draw(batch);
 		}
 		batch.end();
+		TileObject.drawEffects(camera.combined, elapsedTime);
+		if (rayHandler != null) {
+			rayHandler.setCombinedMatrix(camera);
+			rayHandler.updateAndRender();
+		}
 		for (SkeletonActor skeleton : hud.getGroups()) {
 			skeleton.render(batch, delta);
 		}
