@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import com.badlogic.gdx.Application;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Input;
 import com.badlogic.gdx.graphics.Color;
@@ -19,10 +20,14 @@ import com.badlogic.gdx.utils.Array;
 import com.esotericsoftware.spine.Slot;
 import com.esotericsoftware.spine.attachments.RegionAttachment;
 
+import java.lang.reflect.Proxy;
+import java.util.concurrent.atomic.AtomicInteger;
+
 import net.brateto.GdxHost;
 import net.brateto.resource.ChoiceLabel;
 import net.brateto.resource.OptionDialog;
 import net.brateto.resource.SaveManager;
+import net.brateto.resource.Ui;
 import net.brateto.skeleton.SkeletonActor;
 import net.brateto.skeleton.SlotInputHandler;
 
@@ -31,9 +36,9 @@ import org.junit.Before;
 import org.junit.Test;
 
 /**
- * Drives the option, bike store, upgrade, terrain and stage-map menus of MotorGame, booted with the
- * shipped data on the shared GL host, through the same input paths a user takes: skeleton buttons,
- * pager and map actors, dialog choices. What a screen shows is read from the slot texts and from
+ * Boots MotorGame with the shipped data on the shared GL host and drives its menus (main, option,
+ * bike store, upgrade, terrain and stage map) through the same input paths a user takes: skeleton
+ * buttons, pager and map actors, dialog choices. What a screen shows is read from the slot texts and from
  * the drawn pixels.
  */
 public class MenusTest {
@@ -70,6 +75,73 @@ public class MenusTest {
 			Gdx.input.setInputProcessor(null);
 			return null;
 		});
+	}
+
+	@Test
+	public void bootReachesTheMainMenuWithTheUiConfigAndTheBikePresetsInTheSave() throws Exception {
+		GdxHost.run(() -> {
+			assertEquals(MenuType.MENU_MAIN, menu.currentState);
+			assertTrue(SkeletonActor.overrides.containsKey("data/menu/menuMain.bin"));
+
+			final Ui ui = MotorGame.uiConfig;
+			assertEquals(2, ui.bikes.size());
+			assertEquals(4, ui.stageButtonPos.size());
+			final Vector2 finish = ui.stageButtonPos.get("terrain0").get(4);
+			assertEquals(0.9f, finish.x, 1e-6f);
+
+			assertEquals(4, save.getStageMaxCount(0));
+			assertEquals((int) ui.bikeinit.get("bike0_engine"), save.getPower(0));
+			assertEquals((int) ui.bikeinit.get("bike0_handle"), save.getBrake(0));
+			assertEquals((int) ui.bikeinit.get("bike0_tire"), save.getGrip(0));
+			assertEquals((int) ui.bikeinit.get("bike0_suspension"), save.getSpeed(0));
+			assertTrue(save.getBikeRating(0) > 0);
+			return null;
+		});
+	}
+
+	@Test
+	public void exitNoGivesInputBackAndRaceOpensTheTerrainMenu() throws Exception {
+		GdxHost.run(() -> {
+			click("Exit");
+			assertTrue(menu.inputRedirected);
+			assertOnStage(menu.exitDialog);
+
+			choose(menu.exitDialog, 1);
+			assertFalse(menu.inputRedirected);
+			assertSame(menu.inputMux, Gdx.input.getInputProcessor());
+
+			open("Race", MenuType.MENU_TERRAIN);
+			return null;
+		});
+	}
+
+	@Test
+	public void exitYesQuitsTheApplication() throws Exception {
+		final AtomicInteger exits = new AtomicInteger();
+		GdxHost.run(() -> {
+			menu.inputMux.keyDown(Input.Keys.ESCAPE);
+			menu.inputMux.keyUp(Input.Keys.ESCAPE);
+			assertTrue(menu.inputRedirected);
+
+			// Gdx.app.exit() would end the shared host, so the application is stood in for while
+			// Yes is clicked; every other call goes to the host.
+			final Application host = Gdx.app;
+			Gdx.app = (Application) Proxy.newProxyInstance(Application.class.getClassLoader(),
+					new Class<?>[] { Application.class }, (proxy, method, args) -> {
+						if ("exit".equals(method.getName())) {
+							exits.incrementAndGet();
+							return null;
+						}
+						return method.invoke(host, args);
+					});
+			try {
+				choose(menu.exitDialog, 0);
+			} finally {
+				Gdx.app = host;
+			}
+			return null;
+		});
+		assertEquals(1, exits.get());
 	}
 
 	@Test
