@@ -91,8 +91,8 @@ public final class AdManager {
 	}
 
 	/**
-	 * After this, the next getBanner builds a new banner and interstitial. The paused flag blocks
-	 * showing until then.
+	 * After this, the next getBanner builds a new banner, wait dialog and interstitial. The paused
+	 * flag blocks showing until then.
 	 */
 	public final void destroy() {
 		if (banner != null) {
@@ -104,6 +104,10 @@ public final class AdManager {
 		}
 		if (cooldownTimer != null) {
 			cooldownTimer.cancel();
+		}
+		if (waitDialog != null) {
+			waitDialog.dismiss();
+			waitDialog = null;
 		}
 		paused = true;
 	}

@@ -213,7 +213,7 @@ public final class LevelKeys {
 	public String useDiffuseLightKey = "useDiffuseLight";
 	public String ambientLightRKey = "ambientLightR";
 	public String ambientLightGKey = "ambientLightG";
-	public String ambientLightGAltKey = "ambientLightG";
+	public String ambientLightBKey = "ambientLightB";
 	public String ambientLightAKey = "ambientLightA";
 	public String blurNumKey = "blurNum";
 	public String cullingKey = "culling";

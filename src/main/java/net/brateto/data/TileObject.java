@@ -498,7 +498,7 @@ public final class TileObject {
             }
             final float centerX = (minX + maxX) / 2.0f;
             final float centerY = (minY + maxY) / 2.0f;
-            this.radius = (maxX - minX) / 2.0f;
+            this.radius = Math.max(maxX - minX, maxY - minY) / 2.0f;
             this.prevPosition.set(centerX, centerY);
             this.position.set(centerX, centerY);
         }
@@ -561,6 +561,7 @@ public final class TileObject {
         if (this.coinCount > 0 && !this.properties.containsKey(key.destroyableKey)) {
             this.explosive = true;
             if (this.isStatic) {
+                this.lifeSeconds = 0.0f;
                 this.lifeTimer = 0.0f;
                 this.lifeTimerMax = 0.0f;
             }
@@ -1028,11 +1029,11 @@ public final class TileObject {
             if (this.keepActive) {
                 if (!this.body.isAwake()) {
                     this.body.setAwake(true);
-                }
-                if (this.attachedEmitters != null) {
-                    for (int i = 0; i < this.attachedEmitters.size; ++i) {
-                        if (this.attachWasAwake.get(i).booleanValue()) {
-                            this.attachedEmitters.get(i).start();
+                    if (this.attachedEmitters != null) {
+                        for (int i = 0; i < this.attachedEmitters.size; ++i) {
+                            if (this.attachWasAwake.get(i).booleanValue()) {
+                                this.attachedEmitters.get(i).start();
+                            }
                         }
                     }
                 }
@@ -1323,8 +1324,8 @@ public final class TileObject {
                     currentObject.drawHeight = currentObject.scale * currentObject.region.getRegionHeight() * currentObject.unitScale;
                     currentObject.offsetX = currentObject.scale * currentObject.region.offsetX * currentObject.unitScale;
                     currentObject.offsetY = currentObject.scale * currentObject.region.offsetY * currentObject.unitScale;
-                    currentObject.originX = currentObject.unitScale * currentObject.originalWidth / 2.0f - currentObject.offsetX;
-                    currentObject.originY = currentObject.unitScale * currentObject.originalHeight / 2.0f - currentObject.offsetY;
+                    currentObject.originX = currentObject.originalWidth / 2.0f - currentObject.offsetX;
+                    currentObject.originY = currentObject.originalHeight / 2.0f - currentObject.offsetY;
                 }
                 if (currentObject.region != null) {
                     final boolean b = currentObject.explosive && currentObject.exploded;

@@ -107,20 +107,20 @@ public final class TiledTileRenderer extends BatchTiledMapRenderer {
 					float drawOffsetX, drawOffsetY, drawWidth, drawHeight;
 					switch ( rotations ) {
 						case Cell.ROTATE_90:
-							drawOffsetX = atlasRegion.originalHeight - offsetY - regionHeight;
+							drawOffsetX = atlasRegion.originalHeight * regionScale - offsetY - regionHeight;
 							drawOffsetY = offsetX;
 							drawWidth = regionHeight;
 							drawHeight = regionWidth;
 							break;
 						case Cell.ROTATE_180:
-							drawOffsetX = atlasRegion.originalWidth - offsetX - regionWidth;
-							drawOffsetY = atlasRegion.originalHeight - offsetY - regionHeight;
+							drawOffsetX = atlasRegion.originalWidth * regionScale - offsetX - regionWidth;
+							drawOffsetY = atlasRegion.originalHeight * regionScale - offsetY - regionHeight;
 							drawWidth = regionWidth;
 							drawHeight = regionHeight;
 							break;
 						case Cell.ROTATE_270:
 							drawOffsetX = offsetY;
-							drawOffsetY = atlasRegion.originalWidth - offsetX - regionWidth;
+							drawOffsetY = atlasRegion.originalWidth * regionScale - offsetX - regionWidth;
 							drawWidth = regionHeight;
 							drawHeight = regionWidth;
 							break;

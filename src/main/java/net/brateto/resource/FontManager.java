@@ -283,9 +283,9 @@ public final class FontManager {
 			largeFont.getData ().setScale (scale);
 			shader.setOutlineWidth (1.0f);
 			largeFont.draw (batch, text, x + scale, y - scale * 0.8f);
-			// Setting the shader again flushes the batch, so the shadow pass renders with its own
-			// outline width before the uniforms change.
-			batch.setShader (shader);
+			// Flushing the batch renders the shadow pass with its own outline width before the
+			// uniforms change.
+			batch.flush ();
 			tintColor.set (goldColor);
 			tintColor.mul (tint);
 			largeFont.setColor (tintColor);
@@ -299,7 +299,7 @@ public final class FontManager {
 			largeFont.getData ().setScale (scale);
 			shader.setOutlineWidth (0.5f);
 			largeFont.draw (batch, text, x + scale, y + scale * 0.8f);
-			batch.setShader (shader);
+			batch.flush ();
 			tintColor.set (lightColor);
 			tintColor.mul (tint);
 			largeFont.setColor (tintColor);
@@ -308,10 +308,9 @@ public final class FontManager {
 			break;
 		case 7:
 			largeFont.getData ().setScale (scale);
-			// This writes into the shared tint, so later tinted styles keep alpha 0.5 until
-			// setTintFor is called again.
-			tint.a = 0.5f;
-			largeFont.setColor (tint);
+			tintColor.set (tint);
+			tintColor.a = 0.5f;
+			largeFont.setColor (tintColor);
 			shader.setOutlineWidth (size / scale);
 			largeFont.draw (batch, text, x, y);
 			break;
@@ -329,7 +328,7 @@ public final class FontManager {
 			largeFont.draw (batch, text, x - scale * 0.2f, y + scale * 0.2f);
 			largeFont.draw (batch, text, x + scale * 0.2f, y - scale * 0.2f);
 			largeFont.draw (batch, text, x - scale * 0.2f, y - scale * 0.2f);
-			batch.setShader (shader);
+			batch.flush ();
 			tintColor.set (Color.WHITE);
 			tintColor.mul (tint);
 			largeFont.setColor (tintColor);
@@ -363,7 +362,7 @@ public final class FontManager {
 			largeFont.draw (batch, text, x - scale, y + scale * 0.8f);
 			largeFont.draw (batch, text, x + scale, y - scale * 0.8f);
 			largeFont.draw (batch, text, x - scale, y - scale * 0.8f);
-			batch.setShader (shader);
+			batch.flush ();
 			// An alpha above 1, as in grayColor, is clamped by mul, so the result is at most 1.
 			tintColor.set (grayColor);
 			tintColor.mul (tint);

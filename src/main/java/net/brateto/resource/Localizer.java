@@ -72,9 +72,10 @@ public final class Localizer {
                 // the parser does not support these features
             }
             DocumentBuilder dBuilder = factory.newDocumentBuilder();
-            InputStream is = Gdx.files.internal("data/languages.xml").read();
             Document doc;
-            doc = dBuilder.parse(is);
+            try (InputStream is = Gdx.files.internal("data/languages.xml").read()) {
+                doc = dBuilder.parse(is);
+            }
 
             NodeList nodes = doc.getDocumentElement().getElementsByTagName("language");
             int count = nodes.getLength();

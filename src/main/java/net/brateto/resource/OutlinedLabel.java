@@ -16,6 +16,7 @@ public final class OutlinedLabel extends Actor {
 
     Color color;
     Color outlineColor;
+    private final Color tempColor = new Color();
     FontManager font;
     float fontSize;
     CharSequence text;
@@ -85,8 +86,7 @@ public final class OutlinedLabel extends Actor {
                 else
                     drawColor = outlineColor;
                 if (drawColor == null) drawColor = Color.WHITE;
-                // This writes the alpha into the Color object itself, replacing its previous
-                // alpha.
+                drawColor = tempColor.set(drawColor);
                 drawColor.a = a;
                 font.drawSmallSoft(batch, text, step * fontSize / 5f + (getX() + offsetX + textX * getScaleX()), step * fontSize / 5f + (getY() + offsetY + textY), fontSize, drawColor);
             }

@@ -62,7 +62,7 @@ public class TitleWindow extends Table {
 
         this.title = title;
         content = new Table();
-        // The content table is positioned and drawn from drawBackground on every frame.
+        // The content table is positioned from drawBackground on every frame and drawn as a child.
         addActor(content);
         // A capture listener sees the touch before any child does, so a press anywhere in the
         // window raises it.
@@ -110,7 +110,6 @@ public class TitleWindow extends Table {
         // The content is right-aligned. For example, a height of 200, a padTop of 40 and a content
         // height of 30 give y = min(160, 170) = 160.
         content.setPosition(width - content.getWidth(), Math.min(height - padTop, height - content.getHeight()));
-        content.draw(batch, parentAlpha);
 
         // titleY starts at the window's top edge in batch coordinates.
         float titleX, titleY = height + y;

@@ -695,9 +695,9 @@ public final class SkeletonActor extends AnimationState.AnimationStateAdapter {
                         float scaleX = slot.getBone().getScaleX();
                         float scaleY = slot.getBone().getScaleY();
 
-                        // Compute position offset in world units, relative to this actor's own skeleton.
-                        float offsetX = this.skeleton.getX() + slot.getBone().getWorldX() + (x * scaleX);
-                        float offsetY = slot.getBone().getWorldY() + this.skeleton.getY() + (y * scaleY);
+                        // Compute position offset in world units, relative to the skeleton being rendered.
+                        float offsetX = skeleton.getX() + slot.getBone().getWorldX() + (x * scaleX);
+                        float offsetY = slot.getBone().getWorldY() + skeleton.getY() + (y * scaleY);
 
                         // Compute scaled width and height in world units.
                         float worldWidth = Math.abs(regionAttachment.getWidth() / 2 * regionAttachment.getScaleX() * scaleX);

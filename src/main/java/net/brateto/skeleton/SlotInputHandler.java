@@ -72,7 +72,10 @@ public abstract class SlotInputHandler implements InputProcessor {
 				result = true;
 			}
 		}
-		onPress("");
+		// A press that misses every slot is reported with an empty label.
+		if (!result) {
+			onPress("");
+		}
 		return result;
 	}
 

@@ -259,9 +259,8 @@ public final class GameScreen extends BaseScreen implements AudioPlayer, Contact
 			RayHandler.setGammaCorrection(MapValues.getProperty(mp, keys.gammaCorrectionKey, false));
 			RayHandler.useDiffuseLight(MapValues.getProperty(mp, keys.useDiffuseLightKey, false));
 			rayHandler = new RayHandler(world);
-			// The blue key holds the green key's name (LevelKeys.ambientLightGAltKey).
 			rayHandler.setAmbientLight(MapValues.getProperty(mp, keys.ambientLightRKey, 0f), MapValues.getProperty(mp, keys.ambientLightGKey, 0f),
-					MapValues.getProperty(mp, keys.ambientLightGAltKey, 0f), MapValues.getProperty(mp, keys.ambientLightAKey, 0f));
+					MapValues.getProperty(mp, keys.ambientLightBKey, 0f), MapValues.getProperty(mp, keys.ambientLightAKey, 0f));
 			rayHandler.setBlurNum(MapValues.getProperty(mp, keys.blurNumKey, 1));
 			rayHandler.setCulling(MapValues.getProperty(mp, keys.cullingKey, true));
 			rayHandler.setShadows(MapValues.getProperty(mp, keys.shadowsKey, true));
@@ -1071,6 +1070,7 @@ public final class GameScreen extends BaseScreen implements AudioPlayer, Contact
 		assets.unload(racerPath);
 		assets.unload(mapPath);
 		assets.unload(MotorGame.assetPrefix + "game/gameAtlas.atlas");
+		assets.unload("data/audio/ui/click.mp3");
 		for (String name : sounds.keys()) {
 			assets.unload("data/audio/game/" + name + ".wav");
 		}

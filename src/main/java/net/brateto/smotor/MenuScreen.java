@@ -758,6 +758,9 @@ public final class MenuScreen extends BaseScreen {
 		GameAssets.getInstance().unload(atlasFile);
 		String skinFile = MotorGame.assetPrefix + "uiskin.json";
 		GameAssets.getInstance().unload(skinFile);
+		GameAssets.getInstance().unload("data/audio/ui/click.mp3");
+		GameAssets.getInstance().unload("data/audio/ui/menumusic.mp3");
+		GameAssets.getInstance().unload("data/audio/ui/update.mp3");
 
 		clickSound = null;
 		menuMusic = null;
