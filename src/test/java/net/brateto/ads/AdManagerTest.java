@@ -2,10 +2,12 @@ package net.brateto.ads;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ProgressDialog;
 import android.os.Looper;
 
 import java.time.Duration;
@@ -65,5 +67,13 @@ public class AdManagerTest {
         due(ads);
         ads.shownCount = 500 * 1000;
         assertFalse(ads.showInterstitial());
+    }
+
+    @Test
+    public void aNewActivityAfterDestroyGetsItsOwnWaitDialog() {
+        final ProgressDialog old = ads.waitDialog;
+        ads.destroy();
+        ads.getBanner(Robolectric.buildActivity(Activity.class).setup().get());
+        assertNotSame(old, ads.waitDialog);
     }
 }

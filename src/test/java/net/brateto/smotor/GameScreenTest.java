@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.InputProcessor;
+import com.badlogic.gdx.graphics.Pixmap;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.maps.tiled.TiledMap;
 import com.badlogic.gdx.math.Vector2;
@@ -152,6 +153,25 @@ public class GameScreenTest {
 				assertTrue(restarted);
 				assertEquals(GameCommand.PLAY, race.state);
 				assertEquals(0, SaveManager.getInstance().getStageDoneCount(0));
+				return null;
+			} finally {
+				race.dispose();
+			}
+		});
+	}
+
+	@Test
+	public void theMapsAmbientLightTintsTheSkyWithItsOwnBlue() throws Exception {
+		GdxHost.run(() -> {
+			final GameScreen race = race("lit.bin", new Platform());
+			try {
+				race.render(1f / 60f);
+				final Pixmap sky = Pixmap.createFromFrameBuffer(640, 500, 1, 1);
+				final int rgba = sky.getPixel(0, 0);
+				sky.dispose();
+				// the sky's 0.55, 0.75, 0.95 under an ambient of 1, 1, 0
+				assertEquals(0, rgba >>> 8 & 0xff, 8);
+				assertEquals(191, rgba >>> 16 & 0xff, 8);
 				return null;
 			} finally {
 				race.dispose();
