@@ -283,9 +283,9 @@ public final class FontManager {
 			largeFont.getData ().setScale (scale);
 			shader.setOutlineWidth (1.0f);
 			largeFont.draw (batch, text, x + scale, y - scale * 0.8f);
-			// Flushing the batch renders the shadow pass with its own outline width before the
-			// uniforms change.
-			batch.flush ();
+			// Setting the shader again flushes the batch, so the shadow pass renders with its own
+			// outline width before the uniforms change.
+			batch.setShader (shader);
 			tintColor.set (goldColor);
 			tintColor.mul (tint);
 			largeFont.setColor (tintColor);
@@ -299,7 +299,7 @@ public final class FontManager {
 			largeFont.getData ().setScale (scale);
 			shader.setOutlineWidth (0.5f);
 			largeFont.draw (batch, text, x + scale, y + scale * 0.8f);
-			batch.flush ();
+			batch.setShader (shader);
 			tintColor.set (lightColor);
 			tintColor.mul (tint);
 			largeFont.setColor (tintColor);
@@ -328,7 +328,7 @@ public final class FontManager {
 			largeFont.draw (batch, text, x - scale * 0.2f, y + scale * 0.2f);
 			largeFont.draw (batch, text, x + scale * 0.2f, y - scale * 0.2f);
 			largeFont.draw (batch, text, x - scale * 0.2f, y - scale * 0.2f);
-			batch.flush ();
+			batch.setShader (shader);
 			tintColor.set (Color.WHITE);
 			tintColor.mul (tint);
 			largeFont.setColor (tintColor);
@@ -362,7 +362,7 @@ public final class FontManager {
 			largeFont.draw (batch, text, x - scale, y + scale * 0.8f);
 			largeFont.draw (batch, text, x + scale, y - scale * 0.8f);
 			largeFont.draw (batch, text, x - scale, y - scale * 0.8f);
-			batch.flush ();
+			batch.setShader (shader);
 			// An alpha above 1, as in grayColor, is clamped by mul, so the result is at most 1.
 			tintColor.set (grayColor);
 			tintColor.mul (tint);

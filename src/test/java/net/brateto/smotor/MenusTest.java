@@ -21,6 +21,9 @@ import com.esotericsoftware.spine.Slot;
 import com.esotericsoftware.spine.attachments.RegionAttachment;
 
 import java.lang.reflect.Proxy;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import net.brateto.GdxHost;
@@ -142,6 +145,40 @@ public class MenusTest {
 			return null;
 		});
 		assertEquals(1, exits.get());
+	}
+
+	@Test
+	public void aPressReportsTheButtonItHitsOrElseAMiss() throws Exception {
+		GdxHost.run(() -> {
+			final List<String> pressed = new ArrayList<String>();
+			final SlotInputHandler handler = new SlotInputHandler() {
+				@Override
+				public boolean onPress(String label) {
+					return pressed.add(label);
+				}
+
+				@Override
+				public boolean onRelease(String label) {
+					return false;
+				}
+
+				@Override
+				public boolean onSelect(String label) {
+					return false;
+				}
+			};
+			for (SkeletonActor group : ((SlotInputHandler) menu.inputMux.getProcessors().first()).getGroups()) {
+				handler.addGroup(group);
+			}
+			final Vector3 p = point(slot("Race"));
+			assertTrue(handler.touchDown((int) p.x, Gdx.graphics.getHeight() - (int) p.y, 0, Input.Buttons.LEFT));
+			assertEquals(Arrays.asList("Race"), pressed);
+
+			pressed.clear();
+			assertFalse(handler.touchDown(0, 0, 0, Input.Buttons.LEFT));
+			assertEquals(Arrays.asList(""), pressed);
+			return null;
+		});
 	}
 
 	@Test
