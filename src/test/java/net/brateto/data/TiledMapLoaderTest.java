@@ -26,7 +26,7 @@ import org.junit.Test;
 
 public class TiledMapLoaderTest {
 	/** Loads a map through GameAssets with the loader registered as MotorGame does, with MenuScreen's params. */
-	private static TiledMap load(String path) {
+	static TiledMap load(String path) {
 		GameAssets.release();
 		TiledMapLoader.init();
 		GameAssets.getInstance().setLoader(TiledMap.class, new TiledMapLoader());
