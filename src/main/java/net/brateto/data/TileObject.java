@@ -1021,8 +1021,8 @@ public final class TileObject {
     /**
      * Brings an in-range body back. alwaysSimulate objects are never switched on or off here.
      * keepActive bodies are only woken rather than switched on, and attached emitters restart only
-     * if they were running when the body was last deactivated; a keepActive body restarts them once,
-     * so a wake after Box2D put it to sleep starts nothing. Emitters then follow the body at
+     * if they were running when the body was last deactivated; a keepActive body restarts them
+     * once, so a wake after Box2D put it to sleep starts nothing. Emitters then follow the body at
      * their stored offsets, and the water effect is queued for this frame.
      */
     private void activate() {
