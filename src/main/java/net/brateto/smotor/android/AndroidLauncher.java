@@ -1,6 +1,7 @@
 package net.brateto.smotor.android;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
@@ -105,7 +106,7 @@ public class AndroidLauncher extends AndroidApplication implements com.google.a.
         outbox = Outbox.loadLocal(this);
 
         //init preferences
-        prefs = getSharedPreferences("superbike", 0);
+        prefs = getSharedPreferences("superbike", Context.MODE_PRIVATE);
 
         //init Play Services GameHelper api
         if (gameHelper == null) {

@@ -23,7 +23,7 @@ public final class AppRater {
     public static void showRateDialog(Context context) {
         if (rateDismissed)
             return;
-        final SharedPreferences prefs = context.getSharedPreferences("apprater", 0);
+        final SharedPreferences prefs = context.getSharedPreferences("apprater", Context.MODE_PRIVATE);
         if (prefs.getBoolean("dontshowrateagain", false)) {
             rateDismissed = true;
             return;
