@@ -189,7 +189,7 @@ public class AndroidLauncher extends AndroidApplication implements com.google.a.
             item.setVisible(signInFailed || !gameHelper.b());
         item = menu.findItem(R.id.sign_out);
         if (item != null)
-            item.setVisible(!gameHelper.b() || signInFailed ? false : true);
+            item.setVisible(gameHelper.b() && !signInFailed);
         return true;
     }
 

@@ -52,7 +52,6 @@ public class Outbox {
         try {
             String s = json.prettyPrint(outbox);
             String encoded = ByteCipher.encode(s);
-            new StringBuilder("Android Outbox TEXT Save = ").append(json.prettyPrint(s));
             byte[] f = encoded.getBytes();
             byte[] e = f.clone();
             ByteCipher.crypt(f, e, (context.getPackageName() + rand).getBytes());
