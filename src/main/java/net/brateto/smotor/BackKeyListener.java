@@ -1,5 +1,6 @@
 package net.brateto.smotor;
 
+import com.badlogic.gdx.Input;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.InputListener;
 
@@ -17,8 +18,7 @@ final class BackKeyListener extends InputListener {
     */
    @Override
    public final boolean keyDown(InputEvent event, int keycode) {
-      // 4 = BACK, 111 = ESCAPE
-      if (!game.inputRedirected && (keycode == 4 || keycode == 111)) {
+      if (!game.inputRedirected && (keycode == Input.Keys.BACK || keycode == Input.Keys.ESCAPE)) {
          if (game.saveData.isSoundEnabled())
             game.clickSound.play(game.saveData.getSoundVolume());
          game.onMenuAction("back");
