@@ -715,9 +715,7 @@ public final class MenuScreen extends BaseScreen {
 			}
 		}
 		
-		// 770 and 771 are GL_SRC_ALPHA and GL_ONE_MINUS_SRC_ALPHA, which is standard alpha
-		// blending.
-		batch.setBlendFunction(770, 771);
+		batch.setBlendFunction(GL20.GL_SRC_ALPHA, GL20.GL_ONE_MINUS_SRC_ALPHA);
 		if (drawUI) {
 			stage.act(delta);
 			stage.draw();
