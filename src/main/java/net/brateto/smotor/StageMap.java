@@ -6,6 +6,7 @@ import com.badlogic.gdx.math.Interpolation;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.actions.RepeatAction;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Skin;
 
@@ -272,7 +273,7 @@ public final class StageMap extends Group {
 			
 			/** Arrow pointing */
 			arrow.addAction(
-					Actions.repeat(-1, Actions.parallel(
+					Actions.repeat(RepeatAction.FOREVER, Actions.parallel(
 							Actions.sequence(
 									Actions.moveTo(px,py+nodeSize/4, 1f, Interpolation.pow3Out),
 									Actions.moveTo(px,py, 1f, Interpolation.pow3In)),
