@@ -53,7 +53,7 @@ final class PagerGestureListener extends ActorGestureListener
 			pager.listener.onDragStarted();
 		
 		if (event.getTarget() instanceof Actor)
-			pager.pressedActor = (Actor) event.getTarget();
+			pager.pressedActor = event.getTarget();
 	}
 	
 	@Override 

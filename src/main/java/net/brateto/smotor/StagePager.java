@@ -214,7 +214,7 @@ public final class StagePager extends Group {
 	private int nearestIndex(){
 		// One-based and clamped to [1, count]. Example: offset 450, itemWidth 300 gives round(1.5)
 		// + 1 = 3. With no children this returns 0.
-		int index=(int)Math.round(scrollOffset/itemWidth) + 1;
+		int index=Math.round(scrollOffset/itemWidth) + 1;
 		
 		if(index>(countChildren()))
 			return countChildren();
