@@ -132,10 +132,10 @@ final class MenuStateBridge implements Lookup {
                   long seed = game.saveData.getSeed();
                   // The shortage message needs the gold to be below all four costs. If any one
                   // upgrade is affordable, the prompt is shown instead.
-                  if (seed < net.brateto.smotor.BikeTuning.engineUpgradeCost(game.saveData.getCurrentPower())
-                        && seed < net.brateto.smotor.BikeTuning.springUpgradeCost(game.saveData.getCurrentBrake())
-                        && seed < net.brateto.smotor.BikeTuning.brakeUpgradeCost(game.saveData.getCurrentGrip())
-                        && seed < net.brateto.smotor.BikeTuning.tireUpgradeCost(game.saveData.getCurrentSpeed())) {
+                  if (seed < BikeTuning.engineUpgradeCost(game.saveData.getCurrentPower())
+                        && seed < BikeTuning.springUpgradeCost(game.saveData.getCurrentBrake())
+                        && seed < BikeTuning.brakeUpgradeCost(game.saveData.getCurrentGrip())
+                        && seed < BikeTuning.tireUpgradeCost(game.saveData.getCurrentSpeed())) {
                      key = game.textProvider.translate("You don't have enough gold");
                   } else {
                      key = game.textProvider.translate("Select an item to upgrade");
