@@ -75,54 +75,54 @@ final class MenuActionListener extends SlotInputHandler {
 		// Below that, seed is compared with the cost. swipeCount records the part as 1 to 4.
 		if (game.currentState == MenuType.MENU_UPGRADE) {
 			if ("engine".equals(animId)) {
-				game.extraTextQ = game.textProvider.translate("Engine");
+				game.upgradeTitle = game.textProvider.translate("Engine");
 				final int currentPower = game.saveData.getCurrentPower();
 				final int powerCost = BikeTuning.engineUpgradeCost(currentPower);
 				if (currentPower >= 15) {
-					game.extraTextR = game.textProvider.translate("Max Level");
+					game.upgradeInfo = game.textProvider.translate("Max Level");
 				} else if (game.saveData.getSeed() >= powerCost) {
-					game.extraTextR = game.textProvider.translate("Upgrade cost: ") + powerCost + game.textProvider.translate(" gold");
+					game.upgradeInfo = game.textProvider.translate("Upgrade cost: ") + powerCost + game.textProvider.translate(" gold");
 				} else {
-					game.extraTextR = game.textProvider.translate("Need ") + powerCost + game.textProvider.translate(" gold to upgrade");
+					game.upgradeInfo = game.textProvider.translate("Need ") + powerCost + game.textProvider.translate(" gold to upgrade");
 				}
 				
 				game.swipeCount = 1;
 			} else if ("handle".equals(animId)) {
-				game.extraTextQ = game.textProvider.translate("Handle");
+				game.upgradeTitle = game.textProvider.translate("Handle");
 				final int currentBrake = game.saveData.getCurrentBrake();
 				final int brakeCost = BikeTuning.springUpgradeCost(currentBrake);
 				if (currentBrake >= 15) {
-					game.extraTextR = game.textProvider.translate("Max Level");
+					game.upgradeInfo = game.textProvider.translate("Max Level");
 				} else if (game.saveData.getSeed() >= brakeCost) {
-					game.extraTextR = game.textProvider.translate("Upgrade cost: ") + brakeCost + game.textProvider.translate(" gold");
+					game.upgradeInfo = game.textProvider.translate("Upgrade cost: ") + brakeCost + game.textProvider.translate(" gold");
 				} else {
-					game.extraTextR = game.textProvider.translate("Need ") + brakeCost + game.textProvider.translate(" gold to upgrade");
+					game.upgradeInfo = game.textProvider.translate("Need ") + brakeCost + game.textProvider.translate(" gold to upgrade");
 				}
 				
 				game.swipeCount = 2;
 			} else if ("tire".equals(animId)) {
-				game.extraTextQ = game.textProvider.translate("Tire");
+				game.upgradeTitle = game.textProvider.translate("Tire");
 				final int currentGrip = game.saveData.getCurrentGrip();
 				final int wheelCost = BikeTuning.brakeUpgradeCost(currentGrip);
 				if (currentGrip >= 15) {
-					game.extraTextR = game.textProvider.translate("Max Level");
+					game.upgradeInfo = game.textProvider.translate("Max Level");
 				} else if (game.saveData.getSeed() >= wheelCost) {
-					game.extraTextR = game.textProvider.translate("Upgrade cost: ") + wheelCost + game.textProvider.translate(" gold");
+					game.upgradeInfo = game.textProvider.translate("Upgrade cost: ") + wheelCost + game.textProvider.translate(" gold");
 				} else {
-					game.extraTextR = game.textProvider.translate("Need ") + wheelCost + game.textProvider.translate(" gold to upgrade");
+					game.upgradeInfo = game.textProvider.translate("Need ") + wheelCost + game.textProvider.translate(" gold to upgrade");
 				}
 				
 				game.swipeCount = 3;
 			} else if ("spring".equals(animId)) {
-				game.extraTextQ = game.textProvider.translate("Suspension");
+				game.upgradeTitle = game.textProvider.translate("Suspension");
 				final int currentSpring = game.saveData.getCurrentSpeed();
 				final int springCost = BikeTuning.tireUpgradeCost(currentSpring);
 				if (currentSpring >= 15) {
-					game.extraTextR = game.textProvider.translate("Max Level");
+					game.upgradeInfo = game.textProvider.translate("Max Level");
 				} else if (game.saveData.getSeed() >= springCost) {
-					game.extraTextR = game.textProvider.translate("Upgrade cost: ") + springCost + game.textProvider.translate(" gold");
+					game.upgradeInfo = game.textProvider.translate("Upgrade cost: ") + springCost + game.textProvider.translate(" gold");
 				} else {
-					game.extraTextR = game.textProvider.translate("Need ") + springCost + game.textProvider.translate(" gold to upgrade");
+					game.upgradeInfo = game.textProvider.translate("Need ") + springCost + game.textProvider.translate(" gold to upgrade");
 				}
 				
 				game.swipeCount = 4;

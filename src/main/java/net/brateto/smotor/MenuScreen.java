@@ -97,8 +97,8 @@ public final class MenuScreen extends BaseScreen {
 	String titleText;
 	String infoText;
 	String footerText;
-	String extraTextQ;
-	String extraTextR;
+	String upgradeTitle;
+	String upgradeInfo;
 	String bikeTitle;
 	String bikeInfo;
 

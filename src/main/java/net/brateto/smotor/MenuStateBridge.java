@@ -143,9 +143,9 @@ final class MenuStateBridge implements Lookup {
                }
             }
          } else if ("upgradetitle".equals(key)) {
-            key = game.extraTextQ;
+            key = game.upgradeTitle;
          } else if ("upgradeinfo".equals(key)) {
-            key = game.extraTextR;
+            key = game.upgradeInfo;
          }
       }
       return key;
