@@ -72,7 +72,7 @@ final class MenuActionListener extends SlotInputHandler {
 	@Override
 	public final boolean onSelect(String animId) {
 		// Each upgrade part shows its name and a cost line. Level 15 or above shows Max Level.
-		// Below that, seed is compared with the cost. swipeCount records the part as 1 to 4.
+		// Below that, seed is compared with the cost. selectedPart records the part as 1 to 4.
 		if (game.currentState == MenuType.MENU_UPGRADE) {
 			if ("engine".equals(animId)) {
 				game.upgradeTitle = game.textProvider.translate("Engine");
@@ -86,7 +86,7 @@ final class MenuActionListener extends SlotInputHandler {
 					game.upgradeInfo = game.textProvider.translate("Need ") + powerCost + game.textProvider.translate(" gold to upgrade");
 				}
 				
-				game.swipeCount = 1;
+				game.selectedPart = 1;
 			} else if ("handle".equals(animId)) {
 				game.upgradeTitle = game.textProvider.translate("Handle");
 				final int currentBrake = game.saveData.getCurrentBrake();
@@ -99,7 +99,7 @@ final class MenuActionListener extends SlotInputHandler {
 					game.upgradeInfo = game.textProvider.translate("Need ") + brakeCost + game.textProvider.translate(" gold to upgrade");
 				}
 				
-				game.swipeCount = 2;
+				game.selectedPart = 2;
 			} else if ("tire".equals(animId)) {
 				game.upgradeTitle = game.textProvider.translate("Tire");
 				final int currentGrip = game.saveData.getCurrentGrip();
@@ -112,7 +112,7 @@ final class MenuActionListener extends SlotInputHandler {
 					game.upgradeInfo = game.textProvider.translate("Need ") + wheelCost + game.textProvider.translate(" gold to upgrade");
 				}
 				
-				game.swipeCount = 3;
+				game.selectedPart = 3;
 			} else if ("spring".equals(animId)) {
 				game.upgradeTitle = game.textProvider.translate("Suspension");
 				final int currentSpring = game.saveData.getCurrentSpeed();
@@ -125,7 +125,7 @@ final class MenuActionListener extends SlotInputHandler {
 					game.upgradeInfo = game.textProvider.translate("Need ") + springCost + game.textProvider.translate(" gold to upgrade");
 				}
 				
-				game.swipeCount = 4;
+				game.selectedPart = 4;
 			}
 		}
 		

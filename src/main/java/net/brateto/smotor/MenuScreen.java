@@ -54,7 +54,7 @@ public final class MenuScreen extends BaseScreen {
 	protected int selectedBike;
 	InputMultiplexer inputMux;
 	final Vector2 designSize;
-	int swipeCount = 0;
+	int selectedPart = 0;
 	
 	boolean bikeLocked = false;
 	boolean additionToggled;
@@ -423,7 +423,7 @@ public final class MenuScreen extends BaseScreen {
 	}
 
 	void changeState(MenuType newState) {
-		swipeCount = 0;
+		selectedPart = 0;
 		if (saveDirty) {
 			saveData.saveSettings();
 		}
@@ -946,7 +946,7 @@ public final class MenuScreen extends BaseScreen {
 		}
 		if (currentState == MenuType.MENU_UPGRADE) {
 			if ("engine".equals(action)) {
-				swipeCount = 0;
+				selectedPart = 0;
 				int _power = saveData.getCurrentPower();
 				int _upPower = BikeTuning.engineUpgradeCost(_power);
 				// Levels stop at 15. Below that, the next level's cost depends on the current one.
@@ -968,7 +968,7 @@ public final class MenuScreen extends BaseScreen {
 					showNotEnoughGold(_goldNeed);
 				}
 			} else if ("tire".equals(action)) {
-				swipeCount = 0;
+				selectedPart = 0;
 				int _grip = saveData.getCurrentGrip();
 				int _upGrip = BikeTuning.brakeUpgradeCost(_grip);
 				if(_grip >= 15) {
@@ -987,7 +987,7 @@ public final class MenuScreen extends BaseScreen {
 					showNotEnoughGold(_goldNeed);
 				}
 			} else if ("handle".equals(action)) {
-				swipeCount = 0;
+				selectedPart = 0;
 				int _brake = saveData.getCurrentBrake();
 				int _upBrake = BikeTuning.springUpgradeCost(_brake);
 				if(_brake >= 15) {
@@ -1006,7 +1006,7 @@ public final class MenuScreen extends BaseScreen {
 					showNotEnoughGold(_goldNeed);
 				}
 			} else if ("spring".equals(action)) {
-				swipeCount = 0;
+				selectedPart = 0;
 				int _speed = saveData.getCurrentSpeed();
 				int _upSpeed = BikeTuning.tireUpgradeCost(_speed);
 				if(_speed >= 15) {

@@ -120,9 +120,9 @@ final class MenuStateBridge implements Lookup {
             key = game.bikeInfo;
          }
       } else if (game.currentState == MenuType.MENU_UPGRADE) {
-         // The computed texts are shown only before any swipe; after that the stored extra texts
+         // The computed texts are shown only until a part is selected; after that its stored texts
          // take over.
-         if (game.swipeCount == 0) {
+         if (game.selectedPart == 0) {
             if ("upgradetitle".equals(key)) {
                key = game.textProvider.translate("Bike " + (game.selectedBike + 1));
             } else if ("upgradeinfo".equals(key)) {
