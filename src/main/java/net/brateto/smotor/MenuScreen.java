@@ -303,7 +303,7 @@ public final class MenuScreen extends BaseScreen {
 		}
 
 		if (pendingState != MenuType.NONE && pendingState != null) {
-			// If setRacingState reset the scene (stageReady true), the change waits until the
+			// If queueState reset the scene (stageReady true), the change waits until the
 			// scene is idle; otherwise it applies at once. The return means the new state's
 			// skeletons are first updated on the next frame.
 			if (stageReady && actorScene != null) {
@@ -401,7 +401,7 @@ public final class MenuScreen extends BaseScreen {
 	}
 
 	// Queues a state change; update2 applies it once the menu animation is idle
-	private void setRacingState(MenuType newState) {
+	private void queueState(MenuType newState) {
 		// For RACING and MENU_MAIN, stageReady is cleared, so update2 applies the change on the
 		// next frame without waiting. Other targets reset the scene and wait for it to go idle.
 		// With no scene yet, stageReady keeps its value.
@@ -840,7 +840,7 @@ public final class MenuScreen extends BaseScreen {
 			selectedBike = selection;
 			saveData.selectBike(selection);
 			if (!isPreview) {
-				setRacingState(MenuType.MENU_UPGRADE);
+				queueState(MenuType.MENU_UPGRADE);
 			}
 			return;
 		}
@@ -899,7 +899,7 @@ public final class MenuScreen extends BaseScreen {
 	}
 
 	protected final void openUpgradeMenu() {
-		setRacingState(MenuType.MENU_UPGRADE);
+		queueState(MenuType.MENU_UPGRADE);
 	}
 
 	protected final void updateBikeInfo(int selectedIdx) {
@@ -1071,19 +1071,19 @@ public final class MenuScreen extends BaseScreen {
 				currentState == MenuType.MENU_BIKE) {
 				// racingReturn sends the player back to the race instead of the main menu.
 				if (racingReturn) {
-					setRacingState(MenuType.RACING);
+					queueState(MenuType.RACING);
 				} else {
-					setRacingState(MenuType.MENU_MAIN);
+					queueState(MenuType.MENU_MAIN);
 				}
 			} else if (currentState == MenuType.MENU_MAIN) {
 				showExitDialog();
 			} else if (currentState == MenuType.MENU_TERRAIN) {
-				setRacingState(MenuType.MENU_MAIN);
+				queueState(MenuType.MENU_MAIN);
 			} else if (currentState == MenuType.MENU_STAGE) {
-				setRacingState(MenuType.MENU_TERRAIN);
+				queueState(MenuType.MENU_TERRAIN);
 			}
 		} else if ("Race".equals(action)) {
-			setRacingState(MenuType.MENU_TERRAIN);
+			queueState(MenuType.MENU_TERRAIN);
 		} else if ("Exit".equals(action) ||
 			"exit".equals(action)) {
 			showExitDialog();
@@ -1091,22 +1091,22 @@ public final class MenuScreen extends BaseScreen {
 			if (currentState == MenuType.MENU_BIKE) {
 				onBikeSelected(bikeSelection, false);
 			} else {
-				setRacingState(MenuType.MENU_UPGRADE);
+				queueState(MenuType.MENU_UPGRADE);
 			}
 		} else if ("Bike".equals(action)) {
-			setRacingState(MenuType.MENU_BIKE);
+			queueState(MenuType.MENU_BIKE);
 		} else if ("Option".equals(action)) {
 			if (currentState == MenuType.MENU_BIKE) {
 				onBikeSelected(bikeSelection, true);
 			}
-			setRacingState(MenuType.MENU_OPTION);
+			queueState(MenuType.MENU_OPTION);
 		} else if ("next".equals(action) || "Next".equals(action)) {
 			if (currentState == MenuType.MENU_STAGE) {
 				if (stageButton != null) {
 					int stageName = stageButton.getCurrentStage();
 					boolean result = StageManager.loadMap(selectedMap, stageName);
 					if (result) {
-						setRacingState(MenuType.RACING);
+						queueState(MenuType.RACING);
 					}
 				}
 			} else if (currentState == MenuType.MENU_TERRAIN) {
@@ -1265,7 +1265,7 @@ public final class MenuScreen extends BaseScreen {
 		if (index < ui.stageButtonPos.size() - 1) {
 			if (saveData.isStageBonus(index)) {
 				selectedMap = index;
-				setRacingState(MenuType.MENU_STAGE);
+				queueState(MenuType.MENU_STAGE);
 				return;
 			}
 
