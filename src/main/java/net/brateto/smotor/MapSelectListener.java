@@ -1,7 +1,7 @@
 package net.brateto.smotor;
 
-final class UpgradeSelectListener implements IndexListener {
-	UpgradeSelectListener(final MenuScreen game) {
+final class MapSelectListener implements IndexListener {
+	MapSelectListener(final MenuScreen game) {
 		this.game = game;
 	}
 
