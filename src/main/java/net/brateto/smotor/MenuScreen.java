@@ -87,7 +87,7 @@ public final class MenuScreen extends BaseScreen {
 	private Lookup slotRenderer;
 	Ui ui;
 	Localizer textProvider;
-	Localizer assetManager;
+	Localizer localizer;
 	Sound clickSound;
 	Music menuMusic;
 	Sound upgradeSound;
@@ -160,7 +160,7 @@ public final class MenuScreen extends BaseScreen {
 		this.stage = stage;
 
 		ui = MotorGame.uiConfig;
-		assetManager = Localizer.getInstance();
+		localizer = Localizer.getInstance();
 		platformListener = gameEventListener;
 		// The back key is caught so it reaches BackKeyListener instead of closing the app on
 		// Android.
@@ -218,9 +218,9 @@ public final class MenuScreen extends BaseScreen {
 
 		// The saved stage is restored only when isStageBonus accepts it; otherwise selectedMap
 		// stays 0.
-		int seedValue = saveData.getSelectedStage();
-		if (saveData.isStageBonus(seedValue)) {
-			selectedMap = seedValue;
+		int savedStage = saveData.getSelectedStage();
+		if (saveData.isStageBonus(savedStage)) {
+			selectedMap = savedStage;
 		}
 
 		// This preloads the main, terrain and stage skeletons before the first state is entered.
@@ -1103,8 +1103,8 @@ public final class MenuScreen extends BaseScreen {
 		} else if ("next".equals(action) || "Next".equals(action)) {
 			if (currentState == MenuType.MENU_STAGE) {
 				if (stageButton != null) {
-					int stageName = stageButton.getCurrentStage();
-					boolean result = StageManager.loadMap(selectedMap, stageName);
+					int stageIndex = stageButton.getCurrentStage();
+					boolean result = StageManager.loadMap(selectedMap, stageIndex);
 					if (result) {
 						queueState(MenuType.RACING);
 					}
@@ -1220,9 +1220,9 @@ public final class MenuScreen extends BaseScreen {
 		// rebuilt with the new lock state.
 		unlockMaps(-1);
 		if (stage != null) {
-			int seedValue = saveData.getSelectedStage();
-			if (saveData.isStageBonus(seedValue)) {
-				selectedMap = seedValue;
+			int savedStage = saveData.getSelectedStage();
+			if (saveData.isStageBonus(savedStage)) {
+				selectedMap = savedStage;
 			}
 			terrainIndex = selectedMap;
 			terrainLocked = false;
@@ -1241,9 +1241,9 @@ public final class MenuScreen extends BaseScreen {
 				for (int s=0; s<ui.stageButtonPos.size(); s++) {
 					float _pagerWidth = terrainWheel.getItemWidth();
 					float _pagerHeight = terrainWheel.getInitialHeight();
-					String _bikeTitle = "Map " + String.valueOf(s + 1);
+					String _mapTitle = "Map " + String.valueOf(s + 1);
 					String _itemKey = "terrain" + s;
-					String _itemName = textProvider.translate(_bikeTitle);
+					String _itemName = textProvider.translate(_mapTitle);
 
 					MenuItemGroup _item = new MenuItemGroup(s, 
 						_itemName, _itemKey, menuAtlasRef, 
@@ -1254,7 +1254,7 @@ public final class MenuScreen extends BaseScreen {
 			}
 
 			terrainWheel.hideOffscreen = true;
-			terrainWheel.scrollToIndex(seedValue);
+			terrainWheel.scrollToIndex(savedStage);
 			stage.addActor(terrainWheel);
 			updateMapInfo(selectedMap);
 		}
