@@ -17,7 +17,7 @@ final class ChoiceClickListener extends ClickListener {
 		// The base touchUp always runs so the pressed state resets.
 		if (x >= 0 && x < owner.image.getWidth() && y >= 0 && y < owner.image.getHeight()) {
 			if (owner.owner != null) {
-				owner.owner.onIndexSelected(owner.stageId);
+				owner.owner.onIndexSelected(owner.index);
 			}
 		}
 		super.touchUp(event, x, y, pointer, button);

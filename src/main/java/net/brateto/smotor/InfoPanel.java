@@ -23,12 +23,12 @@ public final class InfoPanel extends Group {
     IndexCallback owner;
     Image image;
     Table table;
-    int stageId;
+    int index;
 
-    public InfoPanel(int stageId, String name, String imageName, TextureAtlas atlas, float width, float height, IndexCallback owner) {
+    public InfoPanel(int index, String name, String imageName, TextureAtlas atlas, float width, float height, IndexCallback owner) {
 
         this.owner = owner;
-        this.stageId = stageId;
+        this.index = index;
 
         image = FileChecker.toImage(atlas.findRegion(imageName));
         table = new Table();
@@ -39,7 +39,7 @@ public final class InfoPanel extends Group {
         color.a = 0.4f;
 
         //해금되지 않은 경우에만 이름 라벨을 추가한다
-        if (!SaveManager.getInstance().isBikeUnlocked(stageId)) {
+        if (!SaveManager.getInstance().isBikeUnlocked(index)) {
             // This is a size-2 label in orange at 40% alpha.
             table.add(new OutlinedLabel(name, 2, color));
 
