@@ -50,7 +50,7 @@ public final class MenuScreen extends BaseScreen {
 	private float screenHeight;
 	private float scaleX;
 	private float scaleY;
-	StageMap stageButton;
+	StageMap stageMap;
 	protected int selectedBike;
 	InputMultiplexer inputMux;
 	final Vector2 designSize;
@@ -342,7 +342,7 @@ public final class MenuScreen extends BaseScreen {
 		alignSlotActor();
 	}
 
-	// Places the active pager or the stage button over the "stageref" slot
+	// Places the active pager or the stage map over the "stageref" slot
 	private void alignSlotActor() {
 		if (stageSlot != null) {
 			float x=0, y=0;
@@ -390,10 +390,10 @@ public final class MenuScreen extends BaseScreen {
 					);
 				}
 
-				if (currentState == MenuType.MENU_STAGE && stageButton != null) {
-					stageButton.setPosition(
-						stageScreenPos.x - stageButton.getWidth() / 2f,
-						stage.getHeight() - stageScreenPos.y - stageButton.getHeight() / 2f
+				if (currentState == MenuType.MENU_STAGE && stageMap != null) {
+					stageMap.setPosition(
+						stageScreenPos.x - stageMap.getWidth() / 2f,
+						stage.getHeight() - stageScreenPos.y - stageMap.getHeight() / 2f
 					);
 				}
 			}
@@ -494,19 +494,19 @@ public final class MenuScreen extends BaseScreen {
 				} else if (currentState == MenuType.MENU_STAGE) {
 					String stageName = "terrain" + selectedMap;
 					saveData.selectStage(selectedMap);
-					if (stageButton == null) {
-						stageButton = new StageMap();
+					if (stageMap == null) {
+						stageMap = new StageMap();
 					}
-					stageButton.setup(
+					stageMap.setup(
 						stageName, this.skin, menuAtlasRef,
 						new TerrainSelectListener(this), 
 						ui.stageButtonPos.get(stageName), selectedMap
 					);
-					stageButton.setPosition(
-						stage.getWidth() / 2f - stageButton.getWidth() / 2f,
-						stage.getHeight() / 2f - stageButton.getHeight() / 2f
+					stageMap.setPosition(
+						stage.getWidth() / 2f - stageMap.getWidth() / 2f,
+						stage.getHeight() / 2f - stageMap.getHeight() / 2f
 					);
-					stage.addActor(stageButton);
+					stage.addActor(stageMap);
 				} else if (currentState == MenuType.MENU_BIKE) {
 					setupBikeMenu();
 				}
@@ -1102,8 +1102,8 @@ public final class MenuScreen extends BaseScreen {
 			queueState(MenuType.MENU_OPTION);
 		} else if ("next".equals(action) || "Next".equals(action)) {
 			if (currentState == MenuType.MENU_STAGE) {
-				if (stageButton != null) {
-					int stageIndex = stageButton.getCurrentStage();
+				if (stageMap != null) {
+					int stageIndex = stageMap.getCurrentStage();
 					boolean result = StageManager.loadMap(selectedMap, stageIndex);
 					if (result) {
 						queueState(MenuType.RACING);
@@ -1544,8 +1544,8 @@ public final class MenuScreen extends BaseScreen {
 							_stageWidth, stage.getHeight(), _stageWidth / 2F * 0.6F
 						);
 					}
-					if (stageButton != null) {
-						stageButton.relayout();
+					if (stageMap != null) {
+						stageMap.relayout();
 					}
 				}
 			}

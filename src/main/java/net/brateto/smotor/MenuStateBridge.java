@@ -101,9 +101,9 @@ final class MenuStateBridge implements Lookup {
          key = "";
       } else if (game.currentState == MenuType.MENU_STAGE || game.currentState == MenuType.RACING) {
          if ("sttitle".equals(key)) {
-            key = game.stageButton.titleText;
+            key = game.stageMap.titleText;
          } else if ("stinfo".equals(key)) {
-            key = game.stageButton.statusText;
+            key = game.stageMap.statusText;
          }
       } else if (game.currentState == MenuType.MENU_TERRAIN) {
          if ("maptitle".equals(key)) {

@@ -400,20 +400,20 @@ public class MenusTest {
 			click("next");
 			frames(3);
 			assertEquals(MenuType.MENU_STAGE, menu.currentState);
-			assertEquals(1, menu.stageButton.getCurrentStage());
+			assertEquals(1, menu.stageMap.getCurrentStage());
 			assertEquals("Completed: 0:41.25", text("stinfo"));
 
 			final Actor node = nodes().get(2);
-			final float arrowX = menu.stageButton.arrow.getX();
+			final float arrowX = menu.stageMap.arrow.getX();
 			tap(node);
 			frames(1);
-			assertEquals(2, menu.stageButton.getCurrentStage());
+			assertEquals(2, menu.stageMap.getCurrentStage());
 			assertEquals(2, save.getStageBestIndex(0));
 			assertEquals("Stage 3", text("sttitle"));
 			assertEquals("Uncompleted", text("stinfo"));
 			assertEquals(node.getX() + node.getWidth() / 2,
-					menu.stageButton.arrow.getX() + menu.stageButton.arrow.getWidth() / 2, 1f);
-			assertTrue(menu.stageButton.arrow.getX() != arrowX);
+					menu.stageMap.arrow.getX() + menu.stageMap.arrow.getWidth() / 2, 1f);
+			assertTrue(menu.stageMap.arrow.getX() != arrowX);
 			assertEquals(MenuType.NONE.code, menu.getNextScreenId());
 
 			tap(node);
@@ -528,7 +528,7 @@ public class MenusTest {
 	/** The stage map's node buttons, in node order. */
 	private Array<Actor> nodes() {
 		final Array<Actor> out = new Array<Actor>();
-		for (Actor a : menu.stageButton.getChildren()) {
+		for (Actor a : menu.stageMap.getChildren()) {
 			if (a instanceof ChoiceLabel) {
 				out.add(a);
 			}
