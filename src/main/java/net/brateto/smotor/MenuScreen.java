@@ -50,11 +50,11 @@ public final class MenuScreen extends BaseScreen {
 	private float screenHeight;
 	private float scaleX;
 	private float scaleY;
-	StageMap stageButton;
+	StageMap stageMap;
 	protected int selectedBike;
 	InputMultiplexer inputMux;
 	final Vector2 designSize;
-	int swipeCount = 0;
+	int selectedPart = 0;
 	
 	boolean bikeLocked = false;
 	boolean additionToggled;
@@ -87,7 +87,7 @@ public final class MenuScreen extends BaseScreen {
 	private Lookup slotRenderer;
 	Ui ui;
 	Localizer textProvider;
-	Localizer assetManager;
+	Localizer localizer;
 	Sound clickSound;
 	Music menuMusic;
 	Sound upgradeSound;
@@ -97,8 +97,8 @@ public final class MenuScreen extends BaseScreen {
 	String titleText;
 	String infoText;
 	String footerText;
-	String extraTextQ;
-	String extraTextR;
+	String upgradeTitle;
+	String upgradeInfo;
 	String bikeTitle;
 	String bikeInfo;
 
@@ -160,7 +160,7 @@ public final class MenuScreen extends BaseScreen {
 		this.stage = stage;
 
 		ui = MotorGame.uiConfig;
-		assetManager = Localizer.getInstance();
+		localizer = Localizer.getInstance();
 		platformListener = gameEventListener;
 		// The back key is caught so it reaches BackKeyListener instead of closing the app on
 		// Android.
@@ -218,9 +218,9 @@ public final class MenuScreen extends BaseScreen {
 
 		// The saved stage is restored only when isStageBonus accepts it; otherwise selectedMap
 		// stays 0.
-		int seedValue = saveData.getSelectedStage();
-		if (saveData.isStageBonus(seedValue)) {
-			selectedMap = seedValue;
+		int savedStage = saveData.getSelectedStage();
+		if (saveData.isStageBonus(savedStage)) {
+			selectedMap = savedStage;
 		}
 
 		// This preloads the main, terrain and stage skeletons before the first state is entered.
@@ -303,7 +303,7 @@ public final class MenuScreen extends BaseScreen {
 		}
 
 		if (pendingState != MenuType.NONE && pendingState != null) {
-			// If setRacingState reset the scene (stageReady true), the change waits until the
+			// If queueState reset the scene (stageReady true), the change waits until the
 			// scene is idle; otherwise it applies at once. The return means the new state's
 			// skeletons are first updated on the next frame.
 			if (stageReady && actorScene != null) {
@@ -342,7 +342,7 @@ public final class MenuScreen extends BaseScreen {
 		alignSlotActor();
 	}
 
-	// Places the active pager or the stage button over the "stageref" slot
+	// Places the active pager or the stage map over the "stageref" slot
 	private void alignSlotActor() {
 		if (stageSlot != null) {
 			float x=0, y=0;
@@ -390,10 +390,10 @@ public final class MenuScreen extends BaseScreen {
 					);
 				}
 
-				if (currentState == MenuType.MENU_STAGE && stageButton != null) {
-					stageButton.setPosition(
-						stageScreenPos.x - stageButton.getWidth() / 2f,
-						stage.getHeight() - stageScreenPos.y - stageButton.getHeight() / 2f
+				if (currentState == MenuType.MENU_STAGE && stageMap != null) {
+					stageMap.setPosition(
+						stageScreenPos.x - stageMap.getWidth() / 2f,
+						stage.getHeight() - stageScreenPos.y - stageMap.getHeight() / 2f
 					);
 				}
 			}
@@ -401,7 +401,7 @@ public final class MenuScreen extends BaseScreen {
 	}
 
 	// Queues a state change; update2 applies it once the menu animation is idle
-	private void setRacingState(MenuType newState) {
+	private void queueState(MenuType newState) {
 		// For RACING and MENU_MAIN, stageReady is cleared, so update2 applies the change on the
 		// next frame without waiting. Other targets reset the scene and wait for it to go idle.
 		// With no scene yet, stageReady keeps its value.
@@ -423,7 +423,7 @@ public final class MenuScreen extends BaseScreen {
 	}
 
 	void changeState(MenuType newState) {
-		swipeCount = 0;
+		selectedPart = 0;
 		if (saveDirty) {
 			saveData.saveSettings();
 		}
@@ -494,19 +494,19 @@ public final class MenuScreen extends BaseScreen {
 				} else if (currentState == MenuType.MENU_STAGE) {
 					String stageName = "terrain" + selectedMap;
 					saveData.selectStage(selectedMap);
-					if (stageButton == null) {
-						stageButton = new StageMap();
+					if (stageMap == null) {
+						stageMap = new StageMap();
 					}
-					stageButton.setup(
+					stageMap.setup(
 						stageName, this.skin, menuAtlasRef,
 						new TerrainSelectListener(this), 
 						ui.stageButtonPos.get(stageName), selectedMap
 					);
-					stageButton.setPosition(
-						stage.getWidth() / 2f - stageButton.getWidth() / 2f,
-						stage.getHeight() / 2f - stageButton.getHeight() / 2f
+					stageMap.setPosition(
+						stage.getWidth() / 2f - stageMap.getWidth() / 2f,
+						stage.getHeight() / 2f - stageMap.getHeight() / 2f
 					);
-					stage.addActor(stageButton);
+					stage.addActor(stageMap);
 				} else if (currentState == MenuType.MENU_BIKE) {
 					setupBikeMenu();
 				}
@@ -715,9 +715,7 @@ public final class MenuScreen extends BaseScreen {
 			}
 		}
 		
-		// 770 and 771 are GL_SRC_ALPHA and GL_ONE_MINUS_SRC_ALPHA, which is standard alpha
-		// blending.
-		batch.setBlendFunction(770, 771);
+		batch.setBlendFunction(GL20.GL_SRC_ALPHA, GL20.GL_ONE_MINUS_SRC_ALPHA);
 		if (drawUI) {
 			stage.act(delta);
 			stage.draw();
@@ -842,7 +840,7 @@ public final class MenuScreen extends BaseScreen {
 			selectedBike = selection;
 			saveData.selectBike(selection);
 			if (!isPreview) {
-				setRacingState(MenuType.MENU_UPGRADE);
+				queueState(MenuType.MENU_UPGRADE);
 			}
 			return;
 		}
@@ -901,7 +899,7 @@ public final class MenuScreen extends BaseScreen {
 	}
 
 	protected final void openUpgradeMenu() {
-		setRacingState(MenuType.MENU_UPGRADE);
+		queueState(MenuType.MENU_UPGRADE);
 	}
 
 	protected final void updateBikeInfo(int selectedIdx) {
@@ -948,7 +946,7 @@ public final class MenuScreen extends BaseScreen {
 		}
 		if (currentState == MenuType.MENU_UPGRADE) {
 			if ("engine".equals(action)) {
-				swipeCount = 0;
+				selectedPart = 0;
 				int _power = saveData.getCurrentPower();
 				int _upPower = BikeTuning.engineUpgradeCost(_power);
 				// Levels stop at 15. Below that, the next level's cost depends on the current one.
@@ -970,7 +968,7 @@ public final class MenuScreen extends BaseScreen {
 					showNotEnoughGold(_goldNeed);
 				}
 			} else if ("tire".equals(action)) {
-				swipeCount = 0;
+				selectedPart = 0;
 				int _grip = saveData.getCurrentGrip();
 				int _upGrip = BikeTuning.brakeUpgradeCost(_grip);
 				if(_grip >= 15) {
@@ -989,7 +987,7 @@ public final class MenuScreen extends BaseScreen {
 					showNotEnoughGold(_goldNeed);
 				}
 			} else if ("handle".equals(action)) {
-				swipeCount = 0;
+				selectedPart = 0;
 				int _brake = saveData.getCurrentBrake();
 				int _upBrake = BikeTuning.springUpgradeCost(_brake);
 				if(_brake >= 15) {
@@ -1008,7 +1006,7 @@ public final class MenuScreen extends BaseScreen {
 					showNotEnoughGold(_goldNeed);
 				}
 			} else if ("spring".equals(action)) {
-				swipeCount = 0;
+				selectedPart = 0;
 				int _speed = saveData.getCurrentSpeed();
 				int _upSpeed = BikeTuning.tireUpgradeCost(_speed);
 				if(_speed >= 15) {
@@ -1073,19 +1071,19 @@ public final class MenuScreen extends BaseScreen {
 				currentState == MenuType.MENU_BIKE) {
 				// racingReturn sends the player back to the race instead of the main menu.
 				if (racingReturn) {
-					setRacingState(MenuType.RACING);
+					queueState(MenuType.RACING);
 				} else {
-					setRacingState(MenuType.MENU_MAIN);
+					queueState(MenuType.MENU_MAIN);
 				}
 			} else if (currentState == MenuType.MENU_MAIN) {
 				showExitDialog();
 			} else if (currentState == MenuType.MENU_TERRAIN) {
-				setRacingState(MenuType.MENU_MAIN);
+				queueState(MenuType.MENU_MAIN);
 			} else if (currentState == MenuType.MENU_STAGE) {
-				setRacingState(MenuType.MENU_TERRAIN);
+				queueState(MenuType.MENU_TERRAIN);
 			}
 		} else if ("Race".equals(action)) {
-			setRacingState(MenuType.MENU_TERRAIN);
+			queueState(MenuType.MENU_TERRAIN);
 		} else if ("Exit".equals(action) ||
 			"exit".equals(action)) {
 			showExitDialog();
@@ -1093,22 +1091,22 @@ public final class MenuScreen extends BaseScreen {
 			if (currentState == MenuType.MENU_BIKE) {
 				onBikeSelected(bikeSelection, false);
 			} else {
-				setRacingState(MenuType.MENU_UPGRADE);
+				queueState(MenuType.MENU_UPGRADE);
 			}
 		} else if ("Bike".equals(action)) {
-			setRacingState(MenuType.MENU_BIKE);
+			queueState(MenuType.MENU_BIKE);
 		} else if ("Option".equals(action)) {
 			if (currentState == MenuType.MENU_BIKE) {
 				onBikeSelected(bikeSelection, true);
 			}
-			setRacingState(MenuType.MENU_OPTION);
+			queueState(MenuType.MENU_OPTION);
 		} else if ("next".equals(action) || "Next".equals(action)) {
 			if (currentState == MenuType.MENU_STAGE) {
-				if (stageButton != null) {
-					int stageName = stageButton.getCurrentStage();
-					boolean result = StageManager.loadMap(selectedMap, stageName);
+				if (stageMap != null) {
+					int stageIndex = stageMap.getCurrentStage();
+					boolean result = StageManager.loadMap(selectedMap, stageIndex);
 					if (result) {
-						setRacingState(MenuType.RACING);
+						queueState(MenuType.RACING);
 					}
 				}
 			} else if (currentState == MenuType.MENU_TERRAIN) {
@@ -1222,9 +1220,9 @@ public final class MenuScreen extends BaseScreen {
 		// rebuilt with the new lock state.
 		unlockMaps(-1);
 		if (stage != null) {
-			int seedValue = saveData.getSelectedStage();
-			if (saveData.isStageBonus(seedValue)) {
-				selectedMap = seedValue;
+			int savedStage = saveData.getSelectedStage();
+			if (saveData.isStageBonus(savedStage)) {
+				selectedMap = savedStage;
 			}
 			terrainIndex = selectedMap;
 			terrainLocked = false;
@@ -1237,15 +1235,15 @@ public final class MenuScreen extends BaseScreen {
 				TerrainMenuListener _handler = new TerrainMenuListener(this);
 				terrainWheel.setListener(_handler);
 				
-				UpgradeSelectListener _listener = new UpgradeSelectListener(this);
+				MapSelectListener _listener = new MapSelectListener(this);
 				// There is one item per stageButtonPos entry, including the last, which
 				// updateMapInfo shows as "COMING SOON".
 				for (int s=0; s<ui.stageButtonPos.size(); s++) {
 					float _pagerWidth = terrainWheel.getItemWidth();
 					float _pagerHeight = terrainWheel.getInitialHeight();
-					String _bikeTitle = "Map " + String.valueOf(s + 1);
+					String _mapTitle = "Map " + String.valueOf(s + 1);
 					String _itemKey = "terrain" + s;
-					String _itemName = textProvider.translate(_bikeTitle);
+					String _itemName = textProvider.translate(_mapTitle);
 
 					MenuItemGroup _item = new MenuItemGroup(s, 
 						_itemName, _itemKey, menuAtlasRef, 
@@ -1256,7 +1254,7 @@ public final class MenuScreen extends BaseScreen {
 			}
 
 			terrainWheel.hideOffscreen = true;
-			terrainWheel.scrollToIndex(seedValue);
+			terrainWheel.scrollToIndex(savedStage);
 			stage.addActor(terrainWheel);
 			updateMapInfo(selectedMap);
 		}
@@ -1267,7 +1265,7 @@ public final class MenuScreen extends BaseScreen {
 		if (index < ui.stageButtonPos.size() - 1) {
 			if (saveData.isStageBonus(index)) {
 				selectedMap = index;
-				setRacingState(MenuType.MENU_STAGE);
+				queueState(MenuType.MENU_STAGE);
 				return;
 			}
 
@@ -1546,8 +1544,8 @@ public final class MenuScreen extends BaseScreen {
 							_stageWidth, stage.getHeight(), _stageWidth / 2F * 0.6F
 						);
 					}
-					if (stageButton != null) {
-						stageButton.relayout();
+					if (stageMap != null) {
+						stageMap.relayout();
 					}
 				}
 			}

@@ -101,9 +101,9 @@ final class MenuStateBridge implements Lookup {
          key = "";
       } else if (game.currentState == MenuType.MENU_STAGE || game.currentState == MenuType.RACING) {
          if ("sttitle".equals(key)) {
-            key = game.stageButton.titleText;
+            key = game.stageMap.titleText;
          } else if ("stinfo".equals(key)) {
-            key = game.stageButton.statusText;
+            key = game.stageMap.statusText;
          }
       } else if (game.currentState == MenuType.MENU_TERRAIN) {
          if ("maptitle".equals(key)) {
@@ -120,9 +120,9 @@ final class MenuStateBridge implements Lookup {
             key = game.bikeInfo;
          }
       } else if (game.currentState == MenuType.MENU_UPGRADE) {
-         // The computed texts are shown only before any swipe; after that the stored extra texts
+         // The computed texts are shown only until a part is selected; after that its stored texts
          // take over.
-         if (game.swipeCount == 0) {
+         if (game.selectedPart == 0) {
             if ("upgradetitle".equals(key)) {
                key = game.textProvider.translate("Bike " + (game.selectedBike + 1));
             } else if ("upgradeinfo".equals(key)) {
@@ -132,10 +132,10 @@ final class MenuStateBridge implements Lookup {
                   long seed = game.saveData.getSeed();
                   // The shortage message needs the gold to be below all four costs. If any one
                   // upgrade is affordable, the prompt is shown instead.
-                  if (seed < net.brateto.smotor.BikeTuning.engineUpgradeCost(game.saveData.getCurrentPower())
-                        && seed < net.brateto.smotor.BikeTuning.springUpgradeCost(game.saveData.getCurrentBrake())
-                        && seed < net.brateto.smotor.BikeTuning.brakeUpgradeCost(game.saveData.getCurrentGrip())
-                        && seed < net.brateto.smotor.BikeTuning.tireUpgradeCost(game.saveData.getCurrentSpeed())) {
+                  if (seed < BikeTuning.engineUpgradeCost(game.saveData.getCurrentPower())
+                        && seed < BikeTuning.springUpgradeCost(game.saveData.getCurrentBrake())
+                        && seed < BikeTuning.brakeUpgradeCost(game.saveData.getCurrentGrip())
+                        && seed < BikeTuning.tireUpgradeCost(game.saveData.getCurrentSpeed())) {
                      key = game.textProvider.translate("You don't have enough gold");
                   } else {
                      key = game.textProvider.translate("Select an item to upgrade");
@@ -143,9 +143,9 @@ final class MenuStateBridge implements Lookup {
                }
             }
          } else if ("upgradetitle".equals(key)) {
-            key = game.extraTextQ;
+            key = game.upgradeTitle;
          } else if ("upgradeinfo".equals(key)) {
-            key = game.extraTextR;
+            key = game.upgradeInfo;
          }
       }
       return key;
