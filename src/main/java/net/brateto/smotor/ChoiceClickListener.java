@@ -13,7 +13,7 @@ final class ChoiceClickListener extends ClickListener {
 
 	@Override
 	public final void touchUp(final InputEvent event, final float x, final float y, final int pointer, final int button) {
-		// onStageChosen fires only when the release lands inside the image (local coordinates).
+		// onIndexSelected fires only when the release lands inside the image (local coordinates).
 		// The base touchUp always runs so the pressed state resets.
 		if (x >= 0 && x < owner.image.getWidth() && y >= 0 && y < owner.image.getHeight()) {
 			if (owner.owner != null) {

@@ -7,7 +7,7 @@ import net.brateto.resource.FontManager;
 import net.brateto.resource.OptionDialog;
 
 /**
- * Dialog whose every result, including null, only refreshes the map view on the owning menu
+ * Dialog whose every result, including null, only re-enables input on the owning menu
  * screen.
  */
 final class RefreshOption extends OptionDialog {
