@@ -210,6 +210,6 @@ public final class BikeTuning {
       turboBoost = (float)((4.0f + 1.0f * ratio) * 1.0f * Math.min(1.1f, Math.max(Math.sqrt(scale), 1.0)));
       shiftTime = 6.0f - 2.0f * ratio;
       // Turn rate limit: π/30 at level 0, down to π/90 at level 15.
-      maxAngularRate = (float)(3.141592653589793 / (ratio * 60.0f + 30.0f));
+      maxAngularRate = (float)(Math.PI / (ratio * 60.0f + 30.0f));
    }
 }
