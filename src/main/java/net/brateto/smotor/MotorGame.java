@@ -56,7 +56,7 @@ public final class MotorGame extends Game {
 
 	private BaseScreen currentScreen;
 	private int lastResult;
-	private boolean lastFlag;
+	private boolean racingReturn;
 
 	private boolean loading = true;
 	private boolean initPending = true;
@@ -291,7 +291,7 @@ public final class MotorGame extends Game {
 					// carrying over its exit flag.
 					if (lastResult != MenuType.RACING.getCode()) {
 						currentScreen = new MenuScreen(config, batch, stage, MenuType.fromCode(lastResult));
-						((MenuScreen) currentScreen).setRacingReturn(lastFlag);
+						((MenuScreen) currentScreen).setRacingReturn(racingReturn);
 						this.setScreen(currentScreen);
 					}
 				}
@@ -308,7 +308,7 @@ public final class MotorGame extends Game {
 				// screen, queues the assets again and returns to the loading frame.
 				if (currentScreen.isFinished()) {
 					lastResult = currentScreen.getNextScreenId();
-					lastFlag = currentScreen.isExitRequested();
+					racingReturn = currentScreen.isExitRequested();
 					
 					if (lastResult == MenuType.RACING.getCode()) {
 						currentScreen.dispose();
