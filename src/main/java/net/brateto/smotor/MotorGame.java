@@ -107,9 +107,6 @@ public final class MotorGame extends Game {
 		FontManager.getInstance();
 		loadingText = Localizer.getInstance().translate("LOADING...");
 		
-		new StringBuilder("Create 1, w = ").append(Gdx.graphics.getWidth()).append(", h = ")
-				.append(Gdx.graphics.getHeight());
-		
 		TiledMapLoader.init();
 		TiledMapLoader.designWidth = 1280f;
 		// Five map pixels make one world unit. The loader must be registered before any TiledMap
@@ -163,7 +160,6 @@ public final class MotorGame extends Game {
 			// The text scale is window width / 500, so a 1000-pixel-wide window draws it at 2x.
 			FontManager.getInstance().drawCenteredLarge(batch, loadingText, Gdx.graphics.getWidth() / 2, Gdx.graphics.getHeight() / 2, Gdx.graphics.getWidth() / 500f, Color.DARK_GRAY);
 			
-			FontManager.getInstance();
 			batch.setShader(null);
 			batch.end();
 			
