@@ -119,7 +119,7 @@ public final class GameScreen extends BaseScreen implements AudioPlayer, Contact
 	float soundVolume;
 	Sound clickSound;
 
-	private final GameEventListener config;
+	private final GameEventListener platformListener;
 	private final LevelKeys keys = GameData.keys;
 	private final BikeTuning tuning = BikeTuning.getInstance();
 	private final ValueConverter actions = new ValueConverter(this);
@@ -181,8 +181,8 @@ public final class GameScreen extends BaseScreen implements AudioPlayer, Contact
 	private MenuType nextScreen;
 	private boolean exitRequested;
 
-	GameScreen(GameEventListener config, SpriteBatch batch, Stage stage) {
-		this.config = config;
+	GameScreen(GameEventListener platformListener, SpriteBatch batch, Stage stage) {
+		this.platformListener = platformListener;
 		this.batch = batch;
 		this.stage = stage;
 		localization = Localizer.getInstance();
@@ -205,8 +205,8 @@ public final class GameScreen extends BaseScreen implements AudioPlayer, Contact
 		engine = loadSound("engine");
 		start();
 		Gdx.input.setInputProcessor(hud);
-		if (config != null) {
-			config.hideBanner();
+		if (platformListener != null) {
+			platformListener.hideBanner();
 		}
 	}
 
@@ -863,13 +863,13 @@ public final class GameScreen extends BaseScreen implements AudioPlayer, Contact
 				+ Stats.rearAirCoins);
 		profile.setScore(profile.getScore() + finishX / 1000f);
 		profile.save();
-		if (config != null) {
-			config.recordAchievementProgress(profile.getScore());
+		if (platformListener != null) {
+			platformListener.recordAchievementProgress(profile.getScore());
 			if (profile.isStageDone(stage)) {
-				config.recordTime(profile.getStageScore(stage), stage + 1);
+				platformListener.recordTime(profile.getStageScore(stage), stage + 1);
 			}
 			if (StageManager.isLastMap()) {
-				config.showNextAction();
+				platformListener.showNextAction();
 			}
 		}
 		playSound("finish", 1f, null, 0L);

@@ -63,14 +63,14 @@ public final class MotorGame extends Game {
 
 	private String loadingText = "LOADING...";
 
-	private GameEventListener config;
+	private GameEventListener platformListener;
 
 	/**
 	 * The cipher key is stored statically here, before create(), so ByteCipher can decrypt files
-	 * during the first loading pass. config may be null; later uses check for it.
+	 * during the first loading pass. platformListener may be null; later uses check for it.
 	 */
-	public MotorGame(final String cipherKey, final GameEventListener config) {
-		this.config = config;
+	public MotorGame(final String cipherKey, final GameEventListener platformListener) {
+		this.platformListener = platformListener;
 		
 		// Initialize static stuff
 		ByteCipher.key = cipherKey;
@@ -199,8 +199,8 @@ public final class MotorGame extends Game {
 						
 						// The slot must be set before the bike type and ratings are read, so they
 						// come from that slot.
-						if (config != null) {
-							save.setSlot(config.getVersionCode());
+						if (platformListener != null) {
+							save.setSlot(platformListener.getVersionCode());
 						}
 						
 						// selectBike inside the loop changes the selection, so the original is
@@ -275,7 +275,7 @@ public final class MotorGame extends Game {
 							SkeletonActor.overrides = fileContents;
 						}
                         
-						currentScreen = new MenuScreen(config, batch, stage, MenuType.MENU_MAIN);
+						currentScreen = new MenuScreen(platformListener, batch, stage, MenuType.MENU_MAIN);
 						this.setScreen(currentScreen);
 						
 						// Clearing both flags keeps the first-time block from running again.
@@ -286,7 +286,7 @@ public final class MotorGame extends Game {
 					// Later loading passes build the menu named by the finished screen's next id,
 					// carrying over its exit flag.
 					if (lastResult != MenuType.RACING.getCode()) {
-						currentScreen = new MenuScreen(config, batch, stage, MenuType.fromCode(lastResult));
+						currentScreen = new MenuScreen(platformListener, batch, stage, MenuType.fromCode(lastResult));
 						((MenuScreen) currentScreen).setRacingReturn(racingReturn);
 						this.setScreen(currentScreen);
 					}
@@ -309,7 +309,7 @@ public final class MotorGame extends Game {
 					if (lastResult == MenuType.RACING.getCode()) {
 						currentScreen.dispose();
 						
-						currentScreen = new GameScreen(config, batch, stage);
+						currentScreen = new GameScreen(platformListener, batch, stage);
 						this.setScreen(currentScreen);
 					} else {
 						currentScreen.dispose();
