@@ -65,7 +65,7 @@ final class Particle {
     static void update(float d) {
 
         final float e = GameScreen.elapsedTime;
-        float gravity, g2;
+        float gravity, oldestSpawnTime;
         Vector2 position, velocity;
 
         for (int i = 0, len; i < count; i++) {
@@ -75,24 +75,24 @@ final class Particle {
             velocity = pool[i].velocity;
             // A particle expires once its age exceeds its lifetime. For example, with elapsed time
             // 5.0 and lifetime 0.6, a particle spawned at 4.3 is removed.
-            g2 = e - pool[i].lifetime;
+            oldestSpawnTime = e - pool[i].lifetime;
 
             // 입자들의 위치와 속도 업데이트
             position.x += velocity.x * d;
             position.y += velocity.y * d;
 
             velocity.y += gravity * d;
-            float f1 = pool[i].friction;
+            float friction = pool[i].friction;
 
             // Friction moves each component toward zero by f*d. A component smaller than that step
             // is left as-is, so its sign never flips.
-            if (Math.abs(velocity.x) >= (f1 * d)) {
-                if (velocity.x > 0) velocity.x -= f1 * d;
-                else velocity.x += f1 * d;
+            if (Math.abs(velocity.x) >= (friction * d)) {
+                if (velocity.x > 0) velocity.x -= friction * d;
+                else velocity.x += friction * d;
             }
-            if (Math.abs(velocity.y) >= (f1 * d)) {
-                if (velocity.y > 0) velocity.y -= f1 * d;
-                else velocity.y += f1 * d;
+            if (Math.abs(velocity.y) >= (friction * d)) {
+                if (velocity.y > 0) velocity.y -= friction * d;
+                else velocity.y += friction * d;
             }
 
 
@@ -101,7 +101,7 @@ final class Particle {
             /* 만약 입자가 표면 아래로 떨어졌을 때 삭제 또는
              현재시간에서 입자생성 시간을 빼면서 주어진 살아있는 파티클의 시간보다 더 크면 삭제 */
 
-            if (position.y < 0 || pool[i].spawnTime < g2) {
+            if (position.y < 0 || pool[i].spawnTime < oldestSpawnTime) {
                 // This is a swap-remove: the last live particle fills the slot and the dead one
                 // moves to slot count for reuse.
                 len = --count;
