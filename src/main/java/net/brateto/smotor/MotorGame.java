@@ -56,21 +56,21 @@ public final class MotorGame extends Game {
 
 	private BaseScreen currentScreen;
 	private int lastResult;
-	private boolean lastFlag;
+	private boolean racingReturn;
 
 	private boolean loading = true;
 	private boolean initPending = true;
 
 	private String loadingText = "LOADING...";
 
-	private GameEventListener config;
+	private GameEventListener platformListener;
 
 	/**
 	 * The cipher key is stored statically here, before create(), so ByteCipher can decrypt files
-	 * during the first loading pass. config may be null; later uses check for it.
+	 * during the first loading pass. platformListener may be null; later uses check for it.
 	 */
-	public MotorGame(final String cipherKey, final GameEventListener config) {
-		this.config = config;
+	public MotorGame(final String cipherKey, final GameEventListener platformListener) {
+		this.platformListener = platformListener;
 		
 		// Initialize static stuff
 		ByteCipher.key = cipherKey;
@@ -106,9 +106,6 @@ public final class MotorGame extends Game {
 		
 		FontManager.getInstance();
 		loadingText = Localizer.getInstance().translate("LOADING...");
-		
-		new StringBuilder("Create 1, w = ").append(Gdx.graphics.getWidth()).append(", h = ")
-				.append(Gdx.graphics.getHeight());
 		
 		TiledMapLoader.init();
 		TiledMapLoader.designWidth = 1280f;
@@ -163,7 +160,6 @@ public final class MotorGame extends Game {
 			// The text scale is window width / 500, so a 1000-pixel-wide window draws it at 2x.
 			FontManager.getInstance().drawCenteredLarge(batch, loadingText, Gdx.graphics.getWidth() / 2, Gdx.graphics.getHeight() / 2, Gdx.graphics.getWidth() / 500f, Color.DARK_GRAY);
 			
-			FontManager.getInstance();
 			batch.setShader(null);
 			batch.end();
 			
@@ -203,8 +199,8 @@ public final class MotorGame extends Game {
 						
 						// The slot must be set before the bike type and ratings are read, so they
 						// come from that slot.
-						if (config != null) {
-							save.setSlot(config.getVersionCode());
+						if (platformListener != null) {
+							save.setSlot(platformListener.getVersionCode());
 						}
 						
 						// selectBike inside the loop changes the selection, so the original is
@@ -279,7 +275,7 @@ public final class MotorGame extends Game {
 							SkeletonActor.overrides = fileContents;
 						}
                         
-						currentScreen = new MenuScreen(config, batch, stage, MenuType.MENU_MAIN);
+						currentScreen = new MenuScreen(platformListener, batch, stage, MenuType.MENU_MAIN);
 						this.setScreen(currentScreen);
 						
 						// Clearing both flags keeps the first-time block from running again.
@@ -290,8 +286,8 @@ public final class MotorGame extends Game {
 					// Later loading passes build the menu named by the finished screen's next id,
 					// carrying over its exit flag.
 					if (lastResult != MenuType.RACING.getCode()) {
-						currentScreen = new MenuScreen(config, batch, stage, MenuType.fromCode(lastResult));
-						((MenuScreen) currentScreen).setRacingReturn(lastFlag);
+						currentScreen = new MenuScreen(platformListener, batch, stage, MenuType.fromCode(lastResult));
+						((MenuScreen) currentScreen).setRacingReturn(racingReturn);
 						this.setScreen(currentScreen);
 					}
 				}
@@ -308,12 +304,12 @@ public final class MotorGame extends Game {
 				// screen, queues the assets again and returns to the loading frame.
 				if (currentScreen.isFinished()) {
 					lastResult = currentScreen.getNextScreenId();
-					lastFlag = currentScreen.isExitRequested();
+					racingReturn = currentScreen.isExitRequested();
 					
 					if (lastResult == MenuType.RACING.getCode()) {
 						currentScreen.dispose();
 						
-						currentScreen = new GameScreen(config, batch, stage);
+						currentScreen = new GameScreen(platformListener, batch, stage);
 						this.setScreen(currentScreen);
 					} else {
 						currentScreen.dispose();
