@@ -275,26 +275,26 @@ public final class SkeletonActor extends AnimationState.AnimationStateAdapter {
                 // other groups stay in energySlots for their own outer pass. The loop ends once
                 // this group has none left.
                 while(energySlots.size>0) {
-                    float highestY = Float.MAX_VALUE;
-                    Slot highestSlot = null;
+                    float lowestY = Float.MAX_VALUE;
+                    Slot lowestSlot = null;
                     for (int i = 0; i < energySlots.size; ++i) {
                         if (engName.equals(energySlots.get(i).getSlotActor().label)) {
                             float boneY = energySlots.get(i).getBone().getWorldY();
                             float attachY = ((RegionAttachment) energySlots.get(i).getAttachment()).getY() * energySlots.get(i).getBone().getScaleY();
                             float checkY = (attachY + boneY);
-                            if (highestY > checkY) {
-                                highestY = checkY;
-                                highestSlot = energySlots.get(i);
+                            if (lowestY > checkY) {
+                                lowestY = checkY;
+                                lowestSlot = energySlots.get(i);
                             }
                         }
                     }
 
 
-                    if(highestSlot != null) {
+                    if(lowestSlot != null) {
                         // Remove the chosen slot and give it the next index.
-                        energySlots.removeValue(highestSlot, false);
-                        highestSlot.getSlotActor().scale = scale;
-                        highestSlot.getSlotActor().layer = layer;
+                        energySlots.removeValue(lowestSlot, false);
+                        lowestSlot.getSlotActor().scale = scale;
+                        lowestSlot.getSlotActor().layer = layer;
                         scale++;
                     } else {
                         // There are no left over slots.
@@ -305,15 +305,15 @@ public final class SkeletonActor extends AnimationState.AnimationStateAdapter {
         }
 
         if(volumeSlots != null && volumeNames != null) {
-            for(String engName : volumeNames) {
+            for(String volumeName : volumeNames) {
                 // Number the bars of each group from 0 in order of ascending world x.
                 int scale = 0;
                 // bar id
                 int layer = -1;
-                if(engName.equals("soundbar")) {
+                if(volumeName.equals("soundbar")) {
                     layer = BarType.SOUND.id;
                     scale = 0;
-                } else if(engName.equals("musicbar")) {
+                } else if(volumeName.equals("musicbar")) {
                     layer = BarType.MUSIC.id;
                     scale = 0;
                 }
@@ -324,10 +324,10 @@ public final class SkeletonActor extends AnimationState.AnimationStateAdapter {
                     float lowestX = Float.MAX_VALUE;
                     Slot lowestSlot = null;
                     for (int i = 0; i < volumeSlots.size; ++i) {
-                        if (engName.equals(volumeSlots.get(i).getSlotActor().label)) {
+                        if (volumeName.equals(volumeSlots.get(i).getSlotActor().label)) {
                             float boneX = volumeSlots.get(i).getBone().getWorldX();
-                            float attachScaleX = ((RegionAttachment) volumeSlots.get(i).getAttachment()).getX() * volumeSlots.get(i).getBone().getScaleX();
-                            float checkX = (attachScaleX + boneX);
+                            float attachX = ((RegionAttachment) volumeSlots.get(i).getAttachment()).getX() * volumeSlots.get(i).getBone().getScaleX();
+                            float checkX = (attachX + boneX);
                             if (lowestX > checkX) {
                                 lowestX = checkX;
                                 lowestSlot = volumeSlots.get(i);
