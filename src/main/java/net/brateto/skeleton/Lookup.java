@@ -1,10 +1,10 @@
 package net.brateto.skeleton;
 
 /**
- * In NullLookup, findId gives -1, size gives 0, and resolve returns its key.
+ * In NullLookup, playSound gives -1, size gives 0, and resolve returns its key.
  */
 public interface Lookup {
-	long findId(String cyId, float dt);
+	long playSound(String name, float volume);
 
 	int size();
 

@@ -5,7 +5,7 @@ package net.brateto.skeleton;
  */
 final class NullLookup implements Lookup {
 	@Override
-	public long findId(String cyId, float dt) {
+	public long playSound(String name, float volume) {
 		return -1;
 	}
 	

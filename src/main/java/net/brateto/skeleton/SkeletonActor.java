@@ -1062,7 +1062,7 @@ public final class SkeletonActor extends AnimationState.AnimationStateAdapter {
             }
         } else if ("sound".equals(eventName) && listener != null) {
             // Sound events pass the event string and a volume clamped to 0–1 to the listener.
-            listener.findId(eventValue, MathUtil.clamp(event.getFloat(), 0, 1));
+            listener.playSound(eventValue, MathUtil.clamp(event.getFloat(), 0, 1));
         } else if ("timescale".equals(eventName) && event.getFloat() > 0) {
             // Only positive values are taken. This scales particle drawing and wheel turning,
             // while the animation state keeps its own time scale of 1.

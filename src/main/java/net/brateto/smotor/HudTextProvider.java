@@ -88,7 +88,7 @@ final class HudTextProvider implements Lookup {
     }
 
     @Override
-    public final long findId(String event, float volume) {
+    public final long playSound(String event, float volume) {
         // This plays the sound and returns the id of the sound played.
         return owner.playSound(event, volume, null, 0L);
     }

@@ -16,10 +16,10 @@ final class MenuStateBridge implements Lookup {
    }
    
    /**
-    * Name lookups are not supported here, so every name maps to -1.
+    * Sounds are not played here, so every name gives -1.
     */
    @Override
-   public final long findId(String name, float value) {
+   public final long playSound(String name, float volume) {
       return -1L;
    }
    
