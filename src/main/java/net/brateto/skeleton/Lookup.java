@@ -1,12 +1,12 @@
 package net.brateto.skeleton;
 
 /**
- * In NullLookup, playSound gives -1, size gives 0, and resolve returns its key.
+ * In NullLookup, playSound gives -1, bikeIndex gives 0, and resolve returns its key.
  */
 public interface Lookup {
 	long playSound(String name, float volume);
 
-	int size();
+	int bikeIndex();
 
 	boolean exists(String s);
 

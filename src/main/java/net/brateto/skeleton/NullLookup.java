@@ -1,7 +1,7 @@
 package net.brateto.skeleton;
 
 /**
- * Finds no id and no entries, yet accepts every key and returns it unchanged.
+ * Plays no sound and gives bike 0, yet accepts every key and returns it unchanged.
  */
 final class NullLookup implements Lookup {
 	@Override
@@ -10,7 +10,7 @@ final class NullLookup implements Lookup {
 	}
 	
 	@Override
-	public int size() {
+	public int bikeIndex() {
 		return 0;
 	}
 	

@@ -597,13 +597,13 @@ public final class SkeletonActor extends AnimationState.AnimationStateAdapter {
                         // Hide this bar if the actor data is lower than the value specified by the slot.
                         int value = 0;
                         if(slotActor.layer== BarType.ENGINE.id) {
-                            value = SaveManager.getInstance().getPower(listener.size());
+                            value = SaveManager.getInstance().getPower(listener.bikeIndex());
                         }  else if(slotActor.layer==BarType.HANDLE.id) {
-                            value = SaveManager.getInstance().getBrake(listener.size());
+                            value = SaveManager.getInstance().getBrake(listener.bikeIndex());
                         } else if(slotActor.layer==BarType.TIRES.id){
-                            value = SaveManager.getInstance().getGrip(listener.size());
+                            value = SaveManager.getInstance().getGrip(listener.bikeIndex());
                         }else if(slotActor.layer==BarType.SPRING.id){
-                            value = SaveManager.getInstance().getSpeed(listener.size());
+                            value = SaveManager.getInstance().getSpeed(listener.bikeIndex());
                         }
                         // Bars of a group are numbered 0, 1, 2… by the constructor, so a bar is
                         // drawn only while its index is below the saved value. For example, a

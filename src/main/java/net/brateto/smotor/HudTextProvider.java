@@ -11,8 +11,8 @@ final class HudTextProvider implements Lookup {
     }
 
     @Override
-    public final int size() {
-        // size reports zero while exists accepts every key, so each key is resolved on demand.
+    public final int bikeIndex() {
+        // bikeIndex reports zero while exists accepts every key, so each key is resolved on demand.
         return 0;
     }
 

@@ -28,7 +28,7 @@ final class MenuStateBridge implements Lookup {
     * the selected bike.
     */
    @Override
-   public final int size() {
+   public final int bikeIndex() {
       return game.currentState == MenuType.MENU_BIKE
              ? game.bikeSelection
              : game.selectedBike;
