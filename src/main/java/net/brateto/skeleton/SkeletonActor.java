@@ -666,10 +666,10 @@ public final class SkeletonActor extends AnimationState.AnimationStateAdapter {
 
                 if (slotActor != null && slotActor.imagePath != null) {
 
-                    // A set animationName replaces the resolved text. Otherwise the listener maps
+                    // A set cachedText replaces the resolved text. Otherwise the listener maps
                     // imagePath, already localized when parsed, to the text shown. A null or empty
                     // result draws nothing.
-                    String text = slotActor.animationName != null ? slotActor.animationName : listener.resolve(slotActor.imagePath);
+                    String text = slotActor.cachedText != null ? slotActor.cachedText : listener.resolve(slotActor.imagePath);
                     if (text != null && !"".equals(text)) {
                         FontManager font = FontManager.getInstance();
                         float scaleFont = textScale * slotActor.scale;

@@ -14,7 +14,7 @@ public final class SlotActor {
 	ActorType type = ActorType.NONE;
 	String label = "";
 	public String imagePath = null;
-	public String animationName = null;
+	public String cachedText = null;
 	Alignment alignment = Alignment.C;
 	public int index = 0;
 	public float scale = 1;

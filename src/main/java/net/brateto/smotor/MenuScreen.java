@@ -325,7 +325,7 @@ public final class MenuScreen extends BaseScreen {
 				for (Slot _slot : slots) {
 					SlotActor slotActor = _slot.getSlotActor();
 					if (slotActor != null && slotRenderer != null) {
-						slotActor.animationName =
+						slotActor.cachedText =
 							slotRenderer.resolve(slotActor.imagePath);
 					}
 				}

@@ -475,7 +475,7 @@ public class MenusTest {
 
 	/** The text the slot with this label shows after the last frame. */
 	private String text(String label) {
-		return slot(label).getSlotActor().animationName;
+		return slot(label).getSlotActor().cachedText;
 	}
 
 	private boolean shows(String label) {
