@@ -223,7 +223,7 @@ public final class SkeletonActor extends AnimationState.AnimationStateAdapter {
                     if (slotActor.type == ActorType.PARTICLE) {
                         ActorData effect = new ActorData();
                         // Assume a resource path for the particle.
-                        String particlePath = "data/particles/" + slotActor.imagePath;
+                        String particlePath = "data/particles/" + slotActor.resource;
                         // Initialize the effect if the path is valid.
                         if (FileChecker.exists(particlePath)) {
                             effect.load(Gdx.files.internal(particlePath));
@@ -413,7 +413,7 @@ public final class SkeletonActor extends AnimationState.AnimationStateAdapter {
                             case 2:
                                 // The resource field is localized once, when the skeleton is
                                 // loaded.
-                                slotActor.imagePath = Localizer.getInstance().translate(s);
+                                slotActor.resource = Localizer.getInstance().translate(s);
                                 break;
                             case 3:
                                 if ("L".equalsIgnoreCase(s)) {
@@ -664,12 +664,12 @@ public final class SkeletonActor extends AnimationState.AnimationStateAdapter {
                     batch.draw(regionAttachment.getRegion().getTexture(), vertices, 0, 20);
                 }
 
-                if (slotActor != null && slotActor.imagePath != null) {
+                if (slotActor != null && slotActor.resource != null) {
 
                     // A set cachedText replaces the resolved text. Otherwise the listener maps
-                    // imagePath, already localized when parsed, to the text shown. A null or empty
+                    // resource, already localized when parsed, to the text shown. A null or empty
                     // result draws nothing.
-                    String text = slotActor.cachedText != null ? slotActor.cachedText : listener.resolve(slotActor.imagePath);
+                    String text = slotActor.cachedText != null ? slotActor.cachedText : listener.resolve(slotActor.resource);
                     if (text != null && !"".equals(text)) {
                         FontManager font = FontManager.getInstance();
                         float scaleFont = textScale * slotActor.scale;

@@ -13,7 +13,7 @@ public final class SlotActor {
 	public ActorData actorData;
 	ActorType type = ActorType.NONE;
 	String label = "";
-	public String imagePath = null;
+	public String resource = null;
 	public String cachedText = null;
 	Alignment alignment = Alignment.C;
 	public int index = 0;

@@ -326,7 +326,7 @@ public final class MenuScreen extends BaseScreen {
 					SlotActor slotActor = _slot.getSlotActor();
 					if (slotActor != null && slotRenderer != null) {
 						slotActor.cachedText =
-							slotRenderer.resolve(slotActor.imagePath);
+							slotRenderer.resolve(slotActor.resource);
 					}
 				}
 			}
