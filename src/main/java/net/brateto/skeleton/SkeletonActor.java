@@ -444,7 +444,7 @@ public final class SkeletonActor extends AnimationState.AnimationStateAdapter {
                                     // index stays.
                                     try {
                                         int ft = Integer.parseInt(s);
-                                        slotActor.index = ft;
+                                        slotActor.fontType = ft;
                                         new StringBuilder("Font fontType = ").append(ft);
                                     } catch (Exception ignored) {
                                     }
@@ -674,7 +674,7 @@ public final class SkeletonActor extends AnimationState.AnimationStateAdapter {
                         FontManager font = FontManager.getInstance();
                         float scaleFont = textScale * slotActor.scale;
                         Alignment alignment = slotActor.alignment;
-                        int fontType = slotActor.index;
+                        int fontType = slotActor.fontType;
 
                         RegionAttachment regionAttachment = (RegionAttachment) slot.getAttachment();
                         font.setTintFor(slot.getColor(), fontType);

@@ -16,7 +16,7 @@ public final class SlotActor {
 	public String resource = null;
 	public String cachedText = null;
 	Alignment alignment = Alignment.C;
-	public int index = 0;
+	public int fontType = 0;
 	public float scale = 1;
 	public int layer = 0;
 	public OrthographicCamera camera;
