@@ -255,18 +255,18 @@ public final class SkeletonActor extends AnimationState.AnimationStateAdapter {
                 // Number the bars of each group from 0 in order of ascending world y.
                 int scale = 0;
                 // bar id
-                int layer = -1;
+                int barId = -1;
                 if(engName.equals("enginebar")) {
-                    layer = BarType.ENGINE.id;
+                    barId = BarType.ENGINE.id;
                     scale = 0;
                 } else if(engName.equals("handlebar")) {
-                    layer = BarType.HANDLE.id;
+                    barId = BarType.HANDLE.id;
                     scale = 0;
                 } else if(engName.equals("springbar")) {
-                    layer = BarType.SPRING.id;
+                    barId = BarType.SPRING.id;
                     scale = 0;
                 } else if(engName.equals("tirebar")) {
-                    layer = BarType.TIRES.id;
+                    barId = BarType.TIRES.id;
                     scale = 0;
                 }
 
@@ -294,7 +294,7 @@ public final class SkeletonActor extends AnimationState.AnimationStateAdapter {
                         // Remove the chosen slot and give it the next index.
                         energySlots.removeValue(lowestSlot, false);
                         lowestSlot.getSlotActor().scale = scale;
-                        lowestSlot.getSlotActor().layer = layer;
+                        lowestSlot.getSlotActor().barId = barId;
                         scale++;
                     } else {
                         // There are no left over slots.
@@ -309,12 +309,12 @@ public final class SkeletonActor extends AnimationState.AnimationStateAdapter {
                 // Number the bars of each group from 0 in order of ascending world x.
                 int scale = 0;
                 // bar id
-                int layer = -1;
+                int barId = -1;
                 if(volumeName.equals("soundbar")) {
-                    layer = BarType.SOUND.id;
+                    barId = BarType.SOUND.id;
                     scale = 0;
                 } else if(volumeName.equals("musicbar")) {
-                    layer = BarType.MUSIC.id;
+                    barId = BarType.MUSIC.id;
                     scale = 0;
                 }
 
@@ -340,7 +340,7 @@ public final class SkeletonActor extends AnimationState.AnimationStateAdapter {
                         // Remove the chosen slot and give it the next index.
                         volumeSlots.removeValue(lowestSlot, false);
                         lowestSlot.getSlotActor().scale = scale;
-                        lowestSlot.getSlotActor().layer = layer;
+                        lowestSlot.getSlotActor().barId = barId;
                         scale++;
                     } else {
                         // There are no left over slots.
@@ -596,18 +596,18 @@ public final class SkeletonActor extends AnimationState.AnimationStateAdapter {
                     if (slotActor.type == ActorType.ENERGYBAR) {
                         // Hide this bar if the actor data is lower than the value specified by the slot.
                         int value = 0;
-                        if(slotActor.layer== BarType.ENGINE.id) {
+                        if(slotActor.barId== BarType.ENGINE.id) {
                             value = SaveManager.getInstance().getPower(listener.bikeIndex());
-                        }  else if(slotActor.layer==BarType.HANDLE.id) {
+                        }  else if(slotActor.barId==BarType.HANDLE.id) {
                             value = SaveManager.getInstance().getBrake(listener.bikeIndex());
-                        } else if(slotActor.layer==BarType.TIRES.id){
+                        } else if(slotActor.barId==BarType.TIRES.id){
                             value = SaveManager.getInstance().getGrip(listener.bikeIndex());
-                        }else if(slotActor.layer==BarType.SPRING.id){
+                        }else if(slotActor.barId==BarType.SPRING.id){
                             value = SaveManager.getInstance().getSpeed(listener.bikeIndex());
                         }
                         // Bars of a group are numbered 0, 1, 2… by the constructor, so a bar is
                         // drawn only while its index is below the saved value. For example, a
-                        // power of 3 shows bars 0 to 2 and hides the rest. A layer that matches
+                        // power of 3 shows bars 0 to 2 and hides the rest. A barId that matches
                         // none of the four bar types keeps value 0, so every bar of that group is
                         // skipped.
                         if (slotActor.scale >= value) {
@@ -620,11 +620,11 @@ public final class SkeletonActor extends AnimationState.AnimationStateAdapter {
                     } else if (slotActor.type == ActorType.VOLBAR) {
                         // Hide this bar if the actor data is lower than the value specified by the slot.
                         int value = 0;
-                        if(slotActor.layer== BarType.SOUND.id) {
+                        if(slotActor.barId== BarType.SOUND.id) {
                             // A volume becomes a bar count by rounding: 0.5 reached in 0.1 steps
                             // is 0.49999997 and gives 5, so bars 0 to 4 are drawn.
                             value = Math.round(SaveManager.getInstance().getSoundVolume()*10.0f);
-                        }  else if(slotActor.layer==BarType.MUSIC.id) {
+                        }  else if(slotActor.barId==BarType.MUSIC.id) {
                             value = Math.round(SaveManager.getInstance().getMusicVolume()*10.0f);
                         }
                         if (slotActor.scale >= value) {

@@ -18,7 +18,7 @@ public final class SlotActor {
 	Alignment alignment = Alignment.C;
 	public int fontType = 0;
 	public float scale = 1;
-	public int layer = 0;
+	public int barId = 0;
 	public OrthographicCamera camera;
 	public Skeleton skeleton;
 }
