@@ -739,10 +739,10 @@ public final class SkeletonActor extends AnimationState.AnimationStateAdapter {
                             textY = offsetY + (((glyphLayout.height * scale) / 2));
                         }
 
-                        float particleScale = 0.25f * camera.zoom;
+                        float outlineWidth = 0.25f * camera.zoom;
                         if (rotation == 0) {
                             font.begin(batch);
-                            font.drawStyled(batch, text, textX, textY, scale, particleScale, fontType);
+                            font.drawStyled(batch, text, textX, textY, scale, outlineWidth, fontType);
                         } else {
                             // Rotate around the slot position and draw relative to it.
                             batch.getTransformMatrix().setToRotation(0, 0, 1, rotation);
@@ -751,7 +751,7 @@ public final class SkeletonActor extends AnimationState.AnimationStateAdapter {
                             // offsetX and offsetY therefore turns around the slot.
                             batch.getTransformMatrix().trn(offsetX, offsetY, 0);
                             font.begin(batch);
-                            font.drawStyled(batch, text, textX - offsetX, textY - offsetY, scale, particleScale, fontType);
+                            font.drawStyled(batch, text, textX - offsetX, textY - offsetY, scale, outlineWidth, fontType);
                             // The matrix goes back to identity so that later draws in this batch
                             // are not rotated.
                             batch.getTransformMatrix().setToRotation(0, 0, 1, 0);
