@@ -1,16 +1,16 @@
 package net.brateto.skeleton;
 
 /**
- * Finds no id and no entries, yet accepts every key and returns it unchanged.
+ * Plays no sound and gives bike 0, yet accepts every key and returns it unchanged.
  */
 final class NullLookup implements Lookup {
 	@Override
-	public long findId(String cyId, float dt) {
+	public long playSound(String name, float volume) {
 		return -1;
 	}
 	
 	@Override
-	public int size() {
+	public int bikeIndex() {
 		return 0;
 	}
 	

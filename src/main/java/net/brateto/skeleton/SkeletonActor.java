@@ -223,7 +223,7 @@ public final class SkeletonActor extends AnimationState.AnimationStateAdapter {
                     if (slotActor.type == ActorType.PARTICLE) {
                         ActorData effect = new ActorData();
                         // Assume a resource path for the particle.
-                        String particlePath = "data/particles/" + slotActor.imagePath;
+                        String particlePath = "data/particles/" + slotActor.resource;
                         // Initialize the effect if the path is valid.
                         if (FileChecker.exists(particlePath)) {
                             effect.load(Gdx.files.internal(particlePath));
@@ -255,18 +255,18 @@ public final class SkeletonActor extends AnimationState.AnimationStateAdapter {
                 // Number the bars of each group from 0 in order of ascending world y.
                 int scale = 0;
                 // bar id
-                int layer = -1;
+                int barId = -1;
                 if(engName.equals("enginebar")) {
-                    layer = BarType.ENGINE.id;
+                    barId = BarType.ENGINE.id;
                     scale = 0;
                 } else if(engName.equals("handlebar")) {
-                    layer = BarType.HANDLE.id;
+                    barId = BarType.HANDLE.id;
                     scale = 0;
                 } else if(engName.equals("springbar")) {
-                    layer = BarType.SPRING.id;
+                    barId = BarType.SPRING.id;
                     scale = 0;
                 } else if(engName.equals("tirebar")) {
-                    layer = BarType.TIRES.id;
+                    barId = BarType.TIRES.id;
                     scale = 0;
                 }
 
@@ -275,26 +275,26 @@ public final class SkeletonActor extends AnimationState.AnimationStateAdapter {
                 // other groups stay in energySlots for their own outer pass. The loop ends once
                 // this group has none left.
                 while(energySlots.size>0) {
-                    float highestY = Float.MAX_VALUE;
-                    Slot highestSlot = null;
+                    float lowestY = Float.MAX_VALUE;
+                    Slot lowestSlot = null;
                     for (int i = 0; i < energySlots.size; ++i) {
                         if (engName.equals(energySlots.get(i).getSlotActor().label)) {
                             float boneY = energySlots.get(i).getBone().getWorldY();
                             float attachY = ((RegionAttachment) energySlots.get(i).getAttachment()).getY() * energySlots.get(i).getBone().getScaleY();
                             float checkY = (attachY + boneY);
-                            if (highestY > checkY) {
-                                highestY = checkY;
-                                highestSlot = energySlots.get(i);
+                            if (lowestY > checkY) {
+                                lowestY = checkY;
+                                lowestSlot = energySlots.get(i);
                             }
                         }
                     }
 
 
-                    if(highestSlot != null) {
+                    if(lowestSlot != null) {
                         // Remove the chosen slot and give it the next index.
-                        energySlots.removeValue(highestSlot, false);
-                        highestSlot.getSlotActor().scale = scale;
-                        highestSlot.getSlotActor().layer = layer;
+                        energySlots.removeValue(lowestSlot, false);
+                        lowestSlot.getSlotActor().scale = scale;
+                        lowestSlot.getSlotActor().barId = barId;
                         scale++;
                     } else {
                         // There are no left over slots.
@@ -305,16 +305,16 @@ public final class SkeletonActor extends AnimationState.AnimationStateAdapter {
         }
 
         if(volumeSlots != null && volumeNames != null) {
-            for(String engName : volumeNames) {
+            for(String volumeName : volumeNames) {
                 // Number the bars of each group from 0 in order of ascending world x.
                 int scale = 0;
                 // bar id
-                int layer = -1;
-                if(engName.equals("soundbar")) {
-                    layer = BarType.SOUND.id;
+                int barId = -1;
+                if(volumeName.equals("soundbar")) {
+                    barId = BarType.SOUND.id;
                     scale = 0;
-                } else if(engName.equals("musicbar")) {
-                    layer = BarType.MUSIC.id;
+                } else if(volumeName.equals("musicbar")) {
+                    barId = BarType.MUSIC.id;
                     scale = 0;
                 }
 
@@ -324,10 +324,10 @@ public final class SkeletonActor extends AnimationState.AnimationStateAdapter {
                     float lowestX = Float.MAX_VALUE;
                     Slot lowestSlot = null;
                     for (int i = 0; i < volumeSlots.size; ++i) {
-                        if (engName.equals(volumeSlots.get(i).getSlotActor().label)) {
+                        if (volumeName.equals(volumeSlots.get(i).getSlotActor().label)) {
                             float boneX = volumeSlots.get(i).getBone().getWorldX();
-                            float attachScaleX = ((RegionAttachment) volumeSlots.get(i).getAttachment()).getX() * volumeSlots.get(i).getBone().getScaleX();
-                            float checkX = (attachScaleX + boneX);
+                            float attachX = ((RegionAttachment) volumeSlots.get(i).getAttachment()).getX() * volumeSlots.get(i).getBone().getScaleX();
+                            float checkX = (attachX + boneX);
                             if (lowestX > checkX) {
                                 lowestX = checkX;
                                 lowestSlot = volumeSlots.get(i);
@@ -340,7 +340,7 @@ public final class SkeletonActor extends AnimationState.AnimationStateAdapter {
                         // Remove the chosen slot and give it the next index.
                         volumeSlots.removeValue(lowestSlot, false);
                         lowestSlot.getSlotActor().scale = scale;
-                        lowestSlot.getSlotActor().layer = layer;
+                        lowestSlot.getSlotActor().barId = barId;
                         scale++;
                     } else {
                         // There are no left over slots.
@@ -413,7 +413,7 @@ public final class SkeletonActor extends AnimationState.AnimationStateAdapter {
                             case 2:
                                 // The resource field is localized once, when the skeleton is
                                 // loaded.
-                                slotActor.imagePath = Localizer.getInstance().translate(s);
+                                slotActor.resource = Localizer.getInstance().translate(s);
                                 break;
                             case 3:
                                 if ("L".equalsIgnoreCase(s)) {
@@ -444,7 +444,7 @@ public final class SkeletonActor extends AnimationState.AnimationStateAdapter {
                                     // index stays.
                                     try {
                                         int ft = Integer.parseInt(s);
-                                        slotActor.index = ft;
+                                        slotActor.fontType = ft;
                                         new StringBuilder("Font fontType = ").append(ft);
                                     } catch (Exception ignored) {
                                     }
@@ -596,18 +596,18 @@ public final class SkeletonActor extends AnimationState.AnimationStateAdapter {
                     if (slotActor.type == ActorType.ENERGYBAR) {
                         // Hide this bar if the actor data is lower than the value specified by the slot.
                         int value = 0;
-                        if(slotActor.layer== BarType.ENGINE.id) {
-                            value = SaveManager.getInstance().getPower(listener.size());
-                        }  else if(slotActor.layer==BarType.HANDLE.id) {
-                            value = SaveManager.getInstance().getBrake(listener.size());
-                        } else if(slotActor.layer==BarType.TIRES.id){
-                            value = SaveManager.getInstance().getGrip(listener.size());
-                        }else if(slotActor.layer==BarType.SPRING.id){
-                            value = SaveManager.getInstance().getSpeed(listener.size());
+                        if(slotActor.barId== BarType.ENGINE.id) {
+                            value = SaveManager.getInstance().getPower(listener.bikeIndex());
+                        }  else if(slotActor.barId==BarType.HANDLE.id) {
+                            value = SaveManager.getInstance().getBrake(listener.bikeIndex());
+                        } else if(slotActor.barId==BarType.TIRES.id){
+                            value = SaveManager.getInstance().getGrip(listener.bikeIndex());
+                        }else if(slotActor.barId==BarType.SPRING.id){
+                            value = SaveManager.getInstance().getSpeed(listener.bikeIndex());
                         }
                         // Bars of a group are numbered 0, 1, 2… by the constructor, so a bar is
                         // drawn only while its index is below the saved value. For example, a
-                        // power of 3 shows bars 0 to 2 and hides the rest. A layer that matches
+                        // power of 3 shows bars 0 to 2 and hides the rest. A barId that matches
                         // none of the four bar types keeps value 0, so every bar of that group is
                         // skipped.
                         if (slotActor.scale >= value) {
@@ -620,11 +620,11 @@ public final class SkeletonActor extends AnimationState.AnimationStateAdapter {
                     } else if (slotActor.type == ActorType.VOLBAR) {
                         // Hide this bar if the actor data is lower than the value specified by the slot.
                         int value = 0;
-                        if(slotActor.layer== BarType.SOUND.id) {
+                        if(slotActor.barId== BarType.SOUND.id) {
                             // A volume becomes a bar count by rounding: 0.5 reached in 0.1 steps
                             // is 0.49999997 and gives 5, so bars 0 to 4 are drawn.
                             value = Math.round(SaveManager.getInstance().getSoundVolume()*10.0f);
-                        }  else if(slotActor.layer==BarType.MUSIC.id) {
+                        }  else if(slotActor.barId==BarType.MUSIC.id) {
                             value = Math.round(SaveManager.getInstance().getMusicVolume()*10.0f);
                         }
                         if (slotActor.scale >= value) {
@@ -664,17 +664,17 @@ public final class SkeletonActor extends AnimationState.AnimationStateAdapter {
                     batch.draw(regionAttachment.getRegion().getTexture(), vertices, 0, 20);
                 }
 
-                if (slotActor != null && slotActor.imagePath != null) {
+                if (slotActor != null && slotActor.resource != null) {
 
-                    // A set animationName replaces the resolved text. Otherwise the listener maps
-                    // imagePath, already localized when parsed, to the text shown. A null or empty
+                    // A set cachedText replaces the resolved text. Otherwise the listener maps
+                    // resource, already localized when parsed, to the text shown. A null or empty
                     // result draws nothing.
-                    String text = slotActor.animationName != null ? slotActor.animationName : listener.resolve(slotActor.imagePath);
+                    String text = slotActor.cachedText != null ? slotActor.cachedText : listener.resolve(slotActor.resource);
                     if (text != null && !"".equals(text)) {
                         FontManager font = FontManager.getInstance();
                         float scaleFont = textScale * slotActor.scale;
                         Alignment alignment = slotActor.alignment;
-                        int fontType = slotActor.index;
+                        int fontType = slotActor.fontType;
 
                         RegionAttachment regionAttachment = (RegionAttachment) slot.getAttachment();
                         font.setTintFor(slot.getColor(), fontType);
@@ -739,10 +739,10 @@ public final class SkeletonActor extends AnimationState.AnimationStateAdapter {
                             textY = offsetY + (((glyphLayout.height * scale) / 2));
                         }
 
-                        float particleScale = 0.25f * camera.zoom;
+                        float outlineWidth = 0.25f * camera.zoom;
                         if (rotation == 0) {
                             font.begin(batch);
-                            font.drawStyled(batch, text, textX, textY, scale, particleScale, fontType);
+                            font.drawStyled(batch, text, textX, textY, scale, outlineWidth, fontType);
                         } else {
                             // Rotate around the slot position and draw relative to it.
                             batch.getTransformMatrix().setToRotation(0, 0, 1, rotation);
@@ -751,7 +751,7 @@ public final class SkeletonActor extends AnimationState.AnimationStateAdapter {
                             // offsetX and offsetY therefore turns around the slot.
                             batch.getTransformMatrix().trn(offsetX, offsetY, 0);
                             font.begin(batch);
-                            font.drawStyled(batch, text, textX - offsetX, textY - offsetY, scale, particleScale, fontType);
+                            font.drawStyled(batch, text, textX - offsetX, textY - offsetY, scale, outlineWidth, fontType);
                             // The matrix goes back to identity so that later draws in this batch
                             // are not rotated.
                             batch.getTransformMatrix().setToRotation(0, 0, 1, 0);
@@ -1062,7 +1062,7 @@ public final class SkeletonActor extends AnimationState.AnimationStateAdapter {
             }
         } else if ("sound".equals(eventName) && listener != null) {
             // Sound events pass the event string and a volume clamped to 0–1 to the listener.
-            listener.findId(eventValue, MathUtil.clamp(event.getFloat(), 0, 1));
+            listener.playSound(eventValue, MathUtil.clamp(event.getFloat(), 0, 1));
         } else if ("timescale".equals(eventName) && event.getFloat() > 0) {
             // Only positive values are taken. This scales particle drawing and wheel turning,
             // while the animation state keeps its own time scale of 1.

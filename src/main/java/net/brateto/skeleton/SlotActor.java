@@ -13,12 +13,12 @@ public final class SlotActor {
 	public ActorData actorData;
 	ActorType type = ActorType.NONE;
 	String label = "";
-	public String imagePath = null;
-	public String animationName = null;
+	public String resource = null;
+	public String cachedText = null;
 	Alignment alignment = Alignment.C;
-	public int index = 0;
+	public int fontType = 0;
 	public float scale = 1;
-	public int layer = 0;
+	public int barId = 0;
 	public OrthographicCamera camera;
 	public Skeleton skeleton;
 }

@@ -11,8 +11,8 @@ final class HudTextProvider implements Lookup {
     }
 
     @Override
-    public final int size() {
-        // size reports zero while exists accepts every key, so each key is resolved on demand.
+    public final int bikeIndex() {
+        // bikeIndex reports zero while exists accepts every key, so each key is resolved on demand.
         return 0;
     }
 
@@ -88,7 +88,7 @@ final class HudTextProvider implements Lookup {
     }
 
     @Override
-    public final long findId(String event, float volume) {
+    public final long playSound(String event, float volume) {
         // This plays the sound and returns the id of the sound played.
         return owner.playSound(event, volume, null, 0L);
     }

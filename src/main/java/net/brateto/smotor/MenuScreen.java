@@ -325,8 +325,8 @@ public final class MenuScreen extends BaseScreen {
 				for (Slot _slot : slots) {
 					SlotActor slotActor = _slot.getSlotActor();
 					if (slotActor != null && slotRenderer != null) {
-						slotActor.animationName =
-							slotRenderer.resolve(slotActor.imagePath);
+						slotActor.cachedText =
+							slotRenderer.resolve(slotActor.resource);
 					}
 				}
 			}
