@@ -60,18 +60,18 @@ public final class FadingLabel {
 
     public void advance(float delta) {
         float FADETIME = 2f;
-        float f1 = 0.2f;
+        float holdTime = 0.2f;
         time += delta;
         // Opacity stays at 1 for 0.2 s and then falls linearly to 0 at 2 s. At time 1.1 it is 0.5.
-        float tf = 1f - ((time - f1) / (FADETIME - f1));
-        tf = (tf < 0f) ? 0f : ((tf > 1f) ? 1f : tf);
+        float alpha = 1f - ((time - holdTime) / (FADETIME - holdTime));
+        alpha = (alpha < 0f) ? 0f : ((alpha > 1f) ? 1f : alpha);
 
-        position.y = start.y + ((1f - tf) * travel.y);
+        position.y = start.y + ((1f - alpha) * travel.y);
 
         // Saved and restored around the draw so other small text keeps its color.
         tempColor.set(font.getSmallColor());
 
-        color.a = tf;
+        color.a = alpha;
         font.setSmallColor(color);
         float ch = (int) position.y - ((scale * textHeight) / 2f);
         font.drawSmall(batch, text, (int) position.x - ((scale * textWidth) / 2f), ch, scale, 0.25f);
