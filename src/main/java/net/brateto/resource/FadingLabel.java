@@ -73,8 +73,7 @@ public final class FadingLabel {
 
         color.a = alpha;
         font.setSmallColor(color);
-        float ch = (int) position.y - ((scale * textHeight) / 2f);
-        font.drawSmall(batch, text, (int) position.x - ((scale * textWidth) / 2f), ch, scale, 0.25f);
+        font.drawSmall(batch, text, (int) position.x - ((scale * textWidth) / 2f), (int) position.y - ((scale * textHeight) / 2f), scale, 0.25f);
         font.setSmallColor(tempColor);
     }
 
