@@ -42,13 +42,13 @@ public class TitleWindow extends Table {
      */
     private float fontScale = 1f;
 
-    public TitleWindow(String title, Drawable background, Drawable overlay, FontManager fontFreetypeUI, float height, Color color) {
+    public TitleWindow(String title, Drawable background, Drawable overlay, FontManager fonts, float titleScale, Color color) {
         // The title is measured and drawn on every frame, so it is required.
         if (title == null) throw new IllegalArgumentException("title cannot be null.");
 
         this.title = title;
-        font = fontFreetypeUI;
-        fontScale = height;
+        font = fonts;
+        fontScale = titleScale;
         titleColor = color;
         titleShadowColor = null;
         this.overlay = overlay;
