@@ -51,14 +51,14 @@ public class OptionDialog extends TitleWindow {
 	/** Initializes a new option dialog with the given title.
 	 * 
 	 * @param title Dialog title
-	 * @param frame1x First frame drawable
-	 * @param frame2x Second frame drawable
+	 * @param background Window background drawable
+	 * @param overlay Overlay drawable spanning the stage
 	 * @param fonts Font manager
 	 * @param scale Title scale
 	 * @param color Title color
 	 */
-	public OptionDialog (String title, Drawable frame1x, Drawable frame2x, FontManager fonts, float scale, Color color) {
-		super (title, frame1x, frame2x, fonts, scale, color);
+	public OptionDialog (String title, Drawable background, Drawable overlay, FontManager fonts, float scale, Color color) {
+		super (title, background, overlay, fonts, scale, color);
 		// DialogFocusListener keeps focus in the dialog only while captureHits is true.
 		captureHits = true;
 
