@@ -23,9 +23,9 @@ final class ResizeListener extends InputListener {
     }
 
     @Override
-    public final boolean touchDown(InputEvent event, float mouseX, float mouseY, int pointer, int b) {
+    public final boolean touchDown(InputEvent event, float mouseX, float mouseY, int pointer, int button) {
         // Only the left button starts a move or a resize.
-        if (b == Buttons.LEFT) {
+        if (button == Buttons.LEFT) {
             int edgeSize = window.edgeSize;
             float width = window.getWidth();
             float height = window.getHeight();
