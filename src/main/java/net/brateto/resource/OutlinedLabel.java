@@ -69,7 +69,7 @@ public final class OutlinedLabel extends Actor {
     public final void draw(Batch batch, float parentAlpha) {
         // The offsets keep scaled text centred on the actor. For example, a scaleX of 2 and a
         // width of 100 give offsetX = -50.
-        float fontSize = OutlinedLabel.this.fontSize * getScaleX(), offsetX = -(getScaleX() - 1f) * getWidth() / 2f, offsetY = (getScaleY() - 1f) * getHeight() / 2f;
+        float fontSize = this.fontSize * getScaleX(), offsetX = -(getScaleX() - 1f) * getWidth() / 2f, offsetY = (getScaleY() - 1f) * getHeight() / 2f;
         float a = getColor().a * parentAlpha;
 
         //배경에 그릴때 쓰이는 부분
