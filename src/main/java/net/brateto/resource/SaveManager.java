@@ -192,31 +192,31 @@ public final class SaveManager {
                 // All five arrays grow together to bikeType + 1 and keep their values, so the
                 // equal-length rule in applyState still holds.
                 if (bikeType >= powerStats.length) {
-                    int[] pwrs;
-                    pwrs = powerStats.clone();
+                    int[] previous;
+                    previous = powerStats.clone();
                     powerStats = new int[bikeType + 1];
-                    for (int i = 0; i < pwrs.length; i++)
-                        powerStats[i] = pwrs[i];
+                    for (int i = 0; i < previous.length; i++)
+                        powerStats[i] = previous[i];
 
-                    pwrs = speedStats.clone();
+                    previous = speedStats.clone();
                     speedStats = new int[bikeType + 1];
-                    for (int i = 0; i < pwrs.length; i++)
-                        speedStats[i] = pwrs[i];
+                    for (int i = 0; i < previous.length; i++)
+                        speedStats[i] = previous[i];
 
-                    pwrs = gripStats.clone();
+                    previous = gripStats.clone();
                     gripStats = new int[bikeType + 1];
-                    for (int i = 0; i < pwrs.length; i++)
-                        gripStats[i] = pwrs[i];
+                    for (int i = 0; i < previous.length; i++)
+                        gripStats[i] = previous[i];
 
-                    pwrs = brakeStats.clone();
+                    previous = brakeStats.clone();
                     brakeStats = new int[bikeType + 1];
-                    for (int i = 0; i < pwrs.length; i++)
-                        brakeStats[i] = pwrs[i];
+                    for (int i = 0; i < previous.length; i++)
+                        brakeStats[i] = previous[i];
 
-                    pwrs = unlocked.clone();
+                    previous = unlocked.clone();
                     unlocked = new int[bikeType + 1];
-                    for (int i = 0; i < pwrs.length; i++)
-                        unlocked[i] = pwrs[i];
+                    for (int i = 0; i < previous.length; i++)
+                        unlocked[i] = previous[i];
                 }
                 unlocked[type] = 1;
                 return true;
