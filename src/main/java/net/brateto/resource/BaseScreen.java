@@ -7,7 +7,7 @@ import com.badlogic.gdx.scenes.scene2d.Stage;
 
 /**
  * Base for screens that share the GameAssets manager. render caps the frame time and then calls
- * update2 followed by draw.
+ * update followed by draw.
  */
 public abstract class BaseScreen implements Screen {
     protected SpriteBatch batch;
@@ -15,7 +15,7 @@ public abstract class BaseScreen implements Screen {
 
     float loadProgress;
 
-    public abstract void update2(float delta);
+    public abstract void update(float delta);
 
     public abstract void draw(float delta);
 
@@ -71,7 +71,7 @@ public abstract class BaseScreen implements Screen {
         if (delta > 0.1f) {
             delta = 0.1f;
         }
-        update2(delta);
+        update(delta);
         draw(delta);
     }
 }

@@ -665,7 +665,7 @@ public final class GameScreen extends BaseScreen implements AudioPlayer, Contact
 	}
 
 	@Override
-	public void update2(float delta) {
+	public void update(float delta) {
 		if (state == GameCommand.PLAY) {
 			if (Gdx.input.isKeyJustPressed(Keys.ESCAPE) || Gdx.input.isKeyJustPressed(Keys.BACK) || Gdx.input.isKeyJustPressed(Keys.P)) {
 				pause();

@@ -290,7 +290,7 @@ public final class MenuScreen extends BaseScreen {
 	}
 
 	@Override
-	public final void update2(float delta) {
+	public final void update(float delta) {
 		if (racingStarted) {
 			loadElapsed += delta;
 			// Asset polling starts only after one second of loading, so the loading overlay shows
@@ -400,9 +400,9 @@ public final class MenuScreen extends BaseScreen {
 		}
 	}
 
-	// Queues a state change; update2 applies it once the menu animation is idle
+	// Queues a state change; update applies it once the menu animation is idle
 	private void setRacingState(MenuType newState) {
-		// For RACING and MENU_MAIN, stageReady is cleared, so update2 applies the change on the
+		// For RACING and MENU_MAIN, stageReady is cleared, so update applies the change on the
 		// next frame without waiting. Other targets reset the scene and wait for it to go idle.
 		// With no scene yet, stageReady keeps its value.
 		if (saveDirty) {
