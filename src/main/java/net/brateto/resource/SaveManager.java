@@ -85,7 +85,6 @@ public final class SaveManager {
                     instance.saveState = instance.json.fromJson(SaveState.class, str);
                 } catch (Exception e) {
                     instance.saveState = new SaveState();
-                    new StringBuilder("read savestate exception = ").append(e);
                 }
             } else {
                 instance.saveState = new SaveState();
@@ -223,7 +222,6 @@ public final class SaveManager {
             } else {
                 //возвращаем назад правильное значение параметров
                 StageManager.racerDataPath = MotorGame.assetPrefix + "racer" + bikeType + "/racer.bin";
-                new StringBuilder("Select bike type failed, because file not exist:").append(StageManager.racerDataPath);
                 return false;
             }
         }
@@ -256,7 +254,6 @@ public final class SaveManager {
             saveState.brakeStats = brakeStats;
             saveState.difficulty = difficulty;
             saveState.unlocked = unlocked;
-            new StringBuilder("Begin savestate = ").append(saveState);
             String str = json.toJson(saveState);
             byte bt[] = str.getBytes();
             byte outArr[] = bt.clone();
@@ -276,7 +273,6 @@ public final class SaveManager {
     }
 
     public boolean isStageBonus(int stageIndex) {
-        new StringBuilder("Total Map ").append(stages.size());
         if (stageIndex < 0 || stageIndex >= stages.size()) return false;
         return stages.get(stageIndex).open;
     }

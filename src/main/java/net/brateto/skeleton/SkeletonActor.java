@@ -203,7 +203,6 @@ public final class SkeletonActor extends AnimationState.AnimationStateAdapter {
                                 energyNames.add(slotActor.label);
                             }
                         }
-                        new StringBuilder("EngineBarSlot ").append(slotActor.label);
                     } else if(slotActor.type == ActorType.VOLBAR && slot.getAttachment() instanceof RegionAttachment) {
                         if(slotActor.label != null) {
                             slotActor.label = slotActor.label.replaceAll("[0-9]", "");
@@ -218,7 +217,6 @@ public final class SkeletonActor extends AnimationState.AnimationStateAdapter {
                                 volumeNames.add(slotActor.label);
                             }
                         }
-                        new StringBuilder("volBarSlot ").append(slotActor.label);
                     }
                     if (slotActor.type == ActorType.PARTICLE) {
                         ActorData effect = new ActorData();
@@ -443,9 +441,7 @@ public final class SkeletonActor extends AnimationState.AnimationStateAdapter {
                                     // A field that is not a number is ignored and the default
                                     // index stays.
                                     try {
-                                        int ft = Integer.parseInt(s);
-                                        slotActor.fontType = ft;
-                                        new StringBuilder("Font fontType = ").append(ft);
+                                        slotActor.fontType = Integer.parseInt(s);
                                     } catch (Exception ignored) {
                                     }
                                 }
@@ -456,9 +452,7 @@ public final class SkeletonActor extends AnimationState.AnimationStateAdapter {
                                     // size, particle scale and wheel speed, and is overwritten
                                     // with the bar index for grouped bars.
                                     try {
-                                        float scale = Float.parseFloat(s);
-                                        slotActor.scale = scale;
-                                        new StringBuilder("Font size = ").append(scale);
+                                        slotActor.scale = Float.parseFloat(s);
                                     } catch (Exception ignored) {
                                     }
                                 }
@@ -1042,7 +1036,6 @@ public final class SkeletonActor extends AnimationState.AnimationStateAdapter {
 
     @Override
     public final void event(int trackIndex, Event event) {
-        new StringBuilder("Event ").append(event).append("; ").append(event.toString()).append("; ").append(event.getString());
         String eventName = event.getData().getName();
         String eventValue = event.getString();
         // A particle event names an effect by label in its string. A positive float sets the

@@ -15,8 +15,6 @@ final class ExitOption extends OptionDialog {
 
 	@Override
 	protected final void onChoose(final Object result) {
-		new StringBuilder("Chosen: ").append(result);
-		
 		if (result != null && result.equals(true)) {
 			Gdx.app.exit();
 		} else {

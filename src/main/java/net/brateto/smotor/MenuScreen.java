@@ -242,7 +242,6 @@ public final class MenuScreen extends BaseScreen {
 		disableInput();
 		
 		String title = textProvider.translate("Not enough gold");
-		Color.LIGHT_GRAY.cpy();
 		OptionDialog builder = new RefreshOption(
 			this, title, skin.getDrawable("default-window-large"),
 			skin.getDrawable("dialogDim"), FontManager.getInstance(),
@@ -270,7 +269,6 @@ public final class MenuScreen extends BaseScreen {
 	private void showMessage(String title, String message) {
 		disableInput();
 
-		Color.LIGHT_GRAY.cpy();
 		OptionDialog builder = new BackOption(
 			this, title, skin.getDrawable("default-window-large"),
 			skin.getDrawable("dialogDim"), FontManager.getInstance(),
@@ -471,8 +469,6 @@ public final class MenuScreen extends BaseScreen {
 		} else {
 			stage.clear();
 
-			String str = "SETSCREEN ";
-			str += newState.label;
 			enterState(newState);
 			if (previousState == MenuType.MENU_STAGE && currentState == MenuType.MENU_TERRAIN) {
 				actorScene.setAnimation("animation");
@@ -871,7 +867,6 @@ public final class MenuScreen extends BaseScreen {
 		}
 
 		String title = textProvider.translate("Unlock Bike");
-		Color.LIGHT_GRAY.cpy();
 		OptionDialog builder = new PurchaseOption(
 			this, title, skin.getDrawable("default-window-large"),
 			skin.getDrawable("dialogDim"), FontManager.getInstance(),
@@ -1189,7 +1184,6 @@ public final class MenuScreen extends BaseScreen {
 		// uiScale stay as first built.
 		if (exitDialog == null) {
 			String title = textProvider.translate("Exit Game");
-			Color.LIGHT_GRAY.cpy();
 			OptionDialog dialogBuilder = new ExitOption(
 				this, title, skin.getDrawable("default-window-large"),
 				skin.getDrawable("dialogDim"), FontManager.getInstance(),
@@ -1309,7 +1303,6 @@ public final class MenuScreen extends BaseScreen {
 			}
 
 			String title = textProvider.translate("Map " + (index + 1));
-			Color.LIGHT_GRAY.cpy();
 			OptionDialog builder = new StartRaceOption(
 				this, title, skin.getDrawable("default-window-large"),
 				skin.getDrawable("dialogDim"), FontManager.getInstance(),

@@ -35,7 +35,6 @@ final class PurchaseOption extends OptionDialog {
 			game.openUpgradeMenu();
 			game.bikeRefresh = true;
 		}
-		new StringBuilder("Chosen: ").append(result);
 	}
 
 	final MenuScreen game;

@@ -19,7 +19,6 @@ final class RefreshOption extends OptionDialog {
 	@Override
 	protected final void onChoose(Object result) {
 		game.enableInput();
-		new StringBuilder("Chosen: ").append(result);
 	}
 
 	final MenuScreen game;

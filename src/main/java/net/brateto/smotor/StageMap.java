@@ -91,7 +91,6 @@ public final class StageMap extends Group {
     	for(int i=0;i<this.stagePositions.size()-1;i++)
     	{		
     		Image img=FileChecker.toImage(atlas.findRegion("terrainstage"+currentChapter+"-"+i));
-    		new StringBuilder("Stage road ").append(background).append("-").append(i);
     		roadImages.add(img);
     	}
     	
@@ -120,8 +119,6 @@ public final class StageMap extends Group {
 
     		else
     		roadImages.get(i).setColor(Color.GRAY.r,Color.GRAY.g,Color.GRAY.b,0.4f);
-    		
-    		new StringBuilder("road add numStageCompleted").append(completedStages);
     	}
 
     

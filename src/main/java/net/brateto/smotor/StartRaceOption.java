@@ -29,7 +29,6 @@ final class StartRaceOption extends OptionDialog {
 			game.refreshStages();
 		}
 		
-		new StringBuilder("Chosen: ").append(result);
 		game.enableInput();
 	}
 

@@ -10,8 +10,6 @@ final class TerrainSelectListener implements StageListener {
 		if (StageManager.loadMap(game.selectedMap, stageId)) {
 			game.changeState(MenuType.RACING);
 		}
-		
-		new StringBuilder("terrainID = ").append(game.selectedMap);
 	}
 
 	@Override
