@@ -7,8 +7,8 @@ import net.brateto.resource.FontManager;
 import net.brateto.resource.OptionDialog;
 
 final class BackOption extends OptionDialog {
-	BackOption(final MenuScreen game, final String caption, final Drawable emptyProgress, final Drawable fullProgress, final FontManager guiFonts, final float w, final Color white) {
-		super(caption, emptyProgress, fullProgress, guiFonts, w, white);
+	BackOption(final MenuScreen game, final String caption, final Drawable background, final Drawable overlay, final FontManager guiFonts, final float scale, final Color color) {
+		super(caption, background, overlay, guiFonts, scale, color);
 		this.game = game;
 	}
 	

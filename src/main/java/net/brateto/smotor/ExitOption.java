@@ -8,8 +8,8 @@ import net.brateto.resource.FontManager;
 import net.brateto.resource.OptionDialog;
 
 final class ExitOption extends OptionDialog {
-	ExitOption(final MenuScreen game, final String caption, final Drawable emptyProgress, final Drawable fullProgress, final FontManager guiFonts, final float w, final Color white) {
-		super(caption, emptyProgress, fullProgress, guiFonts, w, white);
+	ExitOption(final MenuScreen game, final String caption, final Drawable background, final Drawable overlay, final FontManager guiFonts, final float scale, final Color color) {
+		super(caption, background, overlay, guiFonts, scale, color);
 		this.game = game;
 	}
 

@@ -7,8 +7,8 @@ import net.brateto.resource.FontManager;
 import net.brateto.resource.OptionDialog;
 
 final class PurchaseOption extends OptionDialog {
-	PurchaseOption(final MenuScreen game, final String caption, final Drawable emptyProgress, final Drawable fullProgress, final FontManager guiFonts, final float w, final Color white, final int bikeType, final int bikePrice) {
-		super(caption, emptyProgress, fullProgress, guiFonts, w, white);
+	PurchaseOption(final MenuScreen game, final String caption, final Drawable background, final Drawable overlay, final FontManager guiFonts, final float scale, final Color color, final int bikeType, final int bikePrice) {
+		super(caption, background, overlay, guiFonts, scale, color);
 		this.game = game;
 		this.bikeId = bikeType;
 		this.cost = bikePrice;

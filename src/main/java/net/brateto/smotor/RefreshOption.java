@@ -11,8 +11,8 @@ import net.brateto.resource.OptionDialog;
  * screen.
  */
 final class RefreshOption extends OptionDialog {
-	RefreshOption(final MenuScreen game, final String caption, final Drawable emptyProgress, final Drawable fullProgress, final FontManager guiFonts, final float w, final Color white) {
-		super(caption, emptyProgress, fullProgress, guiFonts, w, white);
+	RefreshOption(final MenuScreen game, final String caption, final Drawable background, final Drawable overlay, final FontManager guiFonts, final float scale, final Color color) {
+		super(caption, background, overlay, guiFonts, scale, color);
 		this.game = game;
 	}
 	
