@@ -160,7 +160,7 @@ public abstract class SlotInputHandler implements InputProcessor {
 	}
 
 	/**
-	 * True when there are no groups.
+	 * True when no group is animating.
 	 */
 	public final boolean isIdle() {
 		int cnt = groups.size;
