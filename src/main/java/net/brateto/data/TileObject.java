@@ -296,7 +296,7 @@ public final class TileObject {
         final float rotation = MapValues.getProperty(this.properties, k.rotationKey, 0.0f);
         // The map stores the rotation in degrees. The angle is kept in radians, and Vector2.rotate
         // takes degrees.
-        this.angle = 0.017453292f * rotation;
+        this.angle = MathUtils.degRad * rotation;
         this.localCenter.rotate(rotation);
         final float shiftX = MapValues.getProperty(this.properties, k.offsetXKey, 0.0f) * imageScale;
         this.position.set(this.localCenter.x + shiftX, MapValues.getProperty(this.properties, k.offsetYKey, 0.0f) * imageScale + this.localCenter.y);
@@ -1062,7 +1062,7 @@ public final class TileObject {
                     actorData.setPosition(vector2.x, vector2.y);
                     if (this.attachRotates.get(k).booleanValue()) {
                         // Body angle in radians is converted to degrees for the emitter.
-                        actorData.setRotation(57.295776f * this.body.getAngle());
+                        actorData.setRotation(MathUtils.radDeg * this.body.getAngle());
                     }
                 }
             }
@@ -1128,7 +1128,7 @@ public final class TileObject {
                 if (n >= this.particleCount) {
                     break;
                 }
-                final float rayAngle = 0.017453292f * (n / this.particleCount) * 360.0f;
+                final float rayAngle = MathUtils.degRad * (n / this.particleCount) * 360.0f;
                 body.setTransform(vector2, 0.0f);
                 body.setActive(true);
                 body.setLinearVelocity((float)(this.explosionSpeed * Math.cos(rayAngle)), (float)(this.explosionSpeed * Math.sin(rayAngle)));
@@ -1149,7 +1149,7 @@ public final class TileObject {
         }
         if (n < this.particleCount - 1.0f) {
             for (; n < this.particleCount; ++n) {
-                final float rayAngle = 0.017453292f * (n / this.particleCount) * 360.0f;
+                final float rayAngle = MathUtils.degRad * (n / this.particleCount) * 360.0f;
                 if (TileObject.explosionBodyDef == null) {
                     (TileObject.explosionBodyDef = new BodyDef()).type = BodyDef.BodyType.DynamicBody;
                     TileObject.explosionBodyDef.fixedRotation = true;
@@ -1294,9 +1294,9 @@ public final class TileObject {
         if (TileObject.effectQueue.size > 0) {
             // Wave phase is time * π/2, with 2π taken off once when it passes that. For example,
             // time 5 gives 7.85 - 6.28 = 1.57.
-            phase = 1.5707964f * time;
-            if (phase > 6.2831855f) {
-                phase -= 6.2831855f;
+            phase = MathUtils.HALF_PI * time;
+            if (phase > MathUtils.PI2) {
+                phase -= MathUtils.PI2;
             }
         }
         for (int i = 0; i < TileObject.drawCount; ++i) {
@@ -1343,7 +1343,7 @@ public final class TileObject {
                     final float bottom = currentObject.prevPosition.y - currentObject.originalHeight / 2.0f;
                     // A flip is drawn as a negative scale around the origin. The body angle is in
                     // radians and is converted to degrees for the batch.
-                    batch.draw(region, x, currentObject.offsetY + bottom, currentObject.originX, currentObject.originY, currentObject.drawWidth, currentObject.drawHeight, currentObject.flipX ? (-currentObject.scaleX) : currentObject.scaleX, currentObject.flipY ? (-currentObject.scaleY) : currentObject.scaleY, 57.295776f * currentObject.angle);
+                    batch.draw(region, x, currentObject.offsetY + bottom, currentObject.originX, currentObject.originY, currentObject.drawWidth, currentObject.drawHeight, currentObject.flipX ? (-currentObject.scaleX) : currentObject.scaleX, currentObject.flipY ? (-currentObject.scaleY) : currentObject.scaleY, MathUtils.radDeg * currentObject.angle);
                     if (b) {
                         batch.setColor(color);
                     }
@@ -1381,8 +1381,8 @@ public final class TileObject {
         Gdx.gl.glEnable(3042);
         Gdx.gl.glBlendFunc(770, 771);
         if (TileObject.effectQueue.size > 0) {
-            final float angle = 1.5707964f * time;
-            final float phase = angle > 6.2831855f ? angle - 6.2831855f : angle;
+            final float angle = MathUtils.HALF_PI * time;
+            final float phase = angle > MathUtils.PI2 ? angle - MathUtils.PI2 : angle;
             TileObject.shader.begin();
             TileObject.shader.setUniformMatrix("u_projTrans", matrix4);
             for (final BuoyancyEffect buoyancyEffect : TileObject.effectQueue) {
