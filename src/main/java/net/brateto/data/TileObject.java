@@ -5,6 +5,7 @@ import box2dLight.RayHandler;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
@@ -1354,8 +1355,8 @@ public final class TileObject {
                 // first, then started again afterwards so the following sprites can continue.
                 batch.end();
                 Gdx.gl.glDepthMask(false);
-                Gdx.gl.glEnable(3042);
-                Gdx.gl.glBlendFunc(770, 771);
+                Gdx.gl.glEnable(GL20.GL_BLEND);
+                Gdx.gl.glBlendFunc(GL20.GL_SRC_ALPHA, GL20.GL_ONE_MINUS_SRC_ALPHA);
                 TileObject.shader.begin();
                 TileObject.shader.setUniformMatrix("u_projTrans", matrix4);
                 TileObject.shader.setUniformf("bottomPosition", TileObject.currentObject.attachedEffect.getBottomPosition());
@@ -1378,8 +1379,8 @@ public final class TileObject {
      */
     public static void drawEffects(final Matrix4 matrix4, final float time) {
         Gdx.gl.glDepthMask(false);
-        Gdx.gl.glEnable(3042);
-        Gdx.gl.glBlendFunc(770, 771);
+        Gdx.gl.glEnable(GL20.GL_BLEND);
+        Gdx.gl.glBlendFunc(GL20.GL_SRC_ALPHA, GL20.GL_ONE_MINUS_SRC_ALPHA);
         if (TileObject.effectQueue.size > 0) {
             final float angle = MathUtils.HALF_PI * time;
             final float phase = angle > MathUtils.PI2 ? angle - MathUtils.PI2 : angle;
