@@ -238,7 +238,7 @@ public final class TiledTileRenderer extends BatchTiledMapRenderer {
 							}
 						}
 					}
-					batch.draw( atlasRegion.getTexture(), vertices, 0, 20 );
+					batch.draw( atlasRegion.getTexture(), vertices, 0, NUM_VERTICES );
 				}
 				x += tileWidth;
 			}
