@@ -10,6 +10,6 @@ final class TileCaster implements Converter {
 	@Override
 	public final Object convert( Object obj ) {
 		// Anything that isn't a TileObject, null included, gives null and throws nothing.
-		return (Object)( obj instanceof TileObject ? (TileObject)obj : null );
+		return obj instanceof TileObject ? (TileObject)obj : null;
 	}
 }

@@ -720,7 +720,7 @@ public final class TileObject {
                 }
             }
             this.jointIntervalMs = MapValues.getProperty(this.properties, key.ctjTimeKey, 50);
-            final String[] types = ((String)MapValues.getProperty(this.properties, key.ctjTypeKey, "-1")).split(",");
+            final String[] types = MapValues.getProperty(this.properties, key.ctjTypeKey, "-1").split(",");
             final int defaultType = types.length > 0 ? Integer.parseInt(types[0]) : 0;
             boolean found = false;
             for (int j = 0; j < this.jointCount; ++j) {
@@ -1563,7 +1563,7 @@ public final class TileObject {
                 }
             }
             if (!ambientOnly) {
-                final String[] types = ((String)MapValues.getProperty(this.properties, key.lightTypeKey, "-1")).split(",");
+                final String[] types = MapValues.getProperty(this.properties, key.lightTypeKey, "-1").split(",");
                 final int defaultType = types.length > 0 ? Integer.parseInt(types[0]) : 0;
                 boolean found = rayHandler != null;
                 for (int j = 0; j < this.lightCount; ++j) {
@@ -1747,7 +1747,7 @@ public final class TileObject {
                     this.emitTrigger = MapValues.getProperty(this.properties, key.ctpWithKey, 0);
                 }
             }
-            final String[] types = ((String)MapValues.getProperty(this.properties, key.ctpTypeKey, "0")).split(",");
+            final String[] types = MapValues.getProperty(this.properties, key.ctpTypeKey, "0").split(",");
             final int defaultType = types.length > 0 ? Integer.parseInt(types[0]) : 0;
             boolean found = false;
             for (int j = 0; j < this.emitterCount; ++j) {
@@ -1778,9 +1778,9 @@ public final class TileObject {
             if (this.emitterSpeedThresholds != null && this.emitterMaxScales != null) {
                 // Thresholds and caps are matched to emitters by index. A shorter list repeats its
                 // first value.
-                final String[] speeds = ((String)MapValues.getProperty(this.properties, key.ctpMinVelocityKey, "0")).split(",");
+                final String[] speeds = MapValues.getProperty(this.properties, key.ctpMinVelocityKey, "0").split(",");
                 final float defaultSpeed = speeds.length > 0 ? Float.parseFloat(speeds[0]) : 0.0f;
-                final String[] scales = ((String)MapValues.getProperty(this.properties, key.ctpMaxScaleKey, "1")).split(",");
+                final String[] scales = MapValues.getProperty(this.properties, key.ctpMaxScaleKey, "1").split(",");
                 final float defaultScale = scales.length > 0 ? Float.parseFloat(scales[0]) : 1.0f;
                 for (int j = 0; j < this.emitterCount; ++j) {
                     this.emitterSpeedThresholds[j] = j < speeds.length ? Float.parseFloat(speeds[j]) : defaultSpeed;
@@ -2371,7 +2371,7 @@ public final class TileObject {
                 this.linkTriggers = null;
             }
             this.linkIntervalMs = MapValues.getProperty(this.properties, key.ctbTimeKey, 50);
-            final String[] types = ((String)MapValues.getProperty(this.properties, key.ctbTypeKey, "-1")).split(",");
+            final String[] types = MapValues.getProperty(this.properties, key.ctbTypeKey, "-1").split(",");
             final int defaultType = types.length > 0 ? Integer.parseInt(types[0]) : 0;
             boolean found = false;
             for (int j = 0; j < this.linkCount; ++j) {
