@@ -726,7 +726,6 @@ public final class TileObject {
             for (int j = 0; j < this.jointCount; ++j) {
                 final String str = split[j];
                 final Joint joint = objectMap.get(str, null);
-                new StringBuilder("control joint ").append(str).append(joint);
                 if (joint != null) {
                     this.joints[j] = joint;
                     final int type = j < types.length ? Integer.parseInt(types[j]) : defaultType;
@@ -827,7 +826,6 @@ public final class TileObject {
                             worldPoint = tileObject.body.getWorldCenter();
                         }
                         if (tileObject.explodes) {
-                            new StringBuilder("soundExpName = ").append(tileObject.soundExplodeName);
                             tileObject.explodeAt(tileObject.body.getWorld(), worldPoint);
                             playSound(tileObject.soundExplodeName, 1.0f, null, tileObject.spawnSoundVolume);
                             TileObject.flashRadius = tileObject.slowEffectDuration;
@@ -836,7 +834,6 @@ public final class TileObject {
                             }
                         }
                         else {
-                            new StringBuilder("soundDestroyName = ").append(tileObject.soundDestroyName);
                             playSound(tileObject.soundDestroyName, 1.0f, worldPoint, tileObject.destroySoundVolume);
                         }
                         if (tileObject.explosionEmitter != null) {
@@ -1209,8 +1206,6 @@ public final class TileObject {
         TileObject.activeObjects.clear();
         TileObject.activeObjects.ensureCapacity(TileObject.allObjects.size);
         world.getBodies(TileObject.bodyBuffer);
-        new StringBuilder("Total tmpBodies = ").append(TileObject.bodyBuffer.size);
-        new StringBuilder("Total allTileObjects = ").append(TileObject.allObjects.size);
         for (final TileObject tileObject : TileObject.allObjects) {
             TileObject.maxLayer = Math.max(TileObject.maxLayer, tileObject.layer);
             TileObject.minLayer = Math.min(TileObject.minLayer, tileObject.layer);
@@ -1569,7 +1564,6 @@ public final class TileObject {
                 for (int j = 0; j < this.lightCount; ++j) {
                     final String str = split[j];
                     final Light light = objectMap.get(str, null);
-                    new StringBuilder("control light ").append(str).append(light);
                     if (light != null) {
                         this.lights[j] = light;
                         final int type = j < types.length ? Integer.parseInt(types[j]) : defaultType;
@@ -1753,7 +1747,6 @@ public final class TileObject {
             for (int j = 0; j < this.emitterCount; ++j) {
                 final String str = split[j];
                 final ActorData actorData = objectMap.get(str, null);
-                new StringBuilder("control particle ").append(str).append(actorData);
                 if (actorData != null) {
                     this.emitters[j] = actorData;
                     final int type = j < types.length ? Integer.parseInt(types[j]) : defaultType;
@@ -1810,7 +1803,6 @@ public final class TileObject {
             this.attachRotates.add(rotates);
             this.attachedEmitters.add(actorData);
             this.attachWasAwake.add(!actorData.isComplete());
-            new StringBuilder("setAttachParticle with body ").append(this.name);
         }
     }
 
@@ -2377,7 +2369,6 @@ public final class TileObject {
             for (int j = 0; j < this.linkCount; ++j) {
                 final String str = split[j];
                 final Body body = objectMap.get(str, null);
-                new StringBuilder("control body ").append(str).append(body);
                 if (body != null) {
                     this.linkedObjects[j] = fromBody(body);
                     final int type = j < types.length ? Integer.parseInt(types[j]) : defaultType;
