@@ -1004,14 +1004,13 @@ public final class TileObject {
         }
         if (TileObject.activeEmitters != null) {
             // Walked backwards so that completed one-shot emitters can be removed while iterating.
-            for (int k = TileObject.activeEmitters.size - 1; k >= 0 && k >= 0; --k) {
+            for (int k = TileObject.activeEmitters.size - 1; k >= 0; --k) {
                 final ActorData actorData = TileObject.activeEmitters.get(k);
                 actorData.update(delta);
                 if (actorData.isComplete()) {
                     TileObject.activeEmitters.removeIndex(k);
                 }
             }
-            return collected;
         }
         return collected;
     }
