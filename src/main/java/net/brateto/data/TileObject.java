@@ -151,7 +151,7 @@ public final class TileObject {
     private float particleCount = 20.0f;
     private float explosionDensity = 10.0f;
     private float explosionSpeed = 125.0f;
-    private float slowEffectDuration = 3.0f;
+    private float slowEffectFactor = 3.0f;
     private float explosionLiveTime = 1.0f;
     private Array<TileObject> children = null;
     boolean childrenActive = true;
@@ -164,7 +164,7 @@ public final class TileObject {
     private int explodeContactCount = 1;
     float destroyFlySpeed = 0.0f;
     float lifeSeconds = 0.0f;
-    private float flashIntensity = 2.0f;
+    private float slowEffectTime = 2.0f;
     private String soundSpawnName = null;
     private String soundExplodeName = null;
     private String soundDestroyName = null;
@@ -586,8 +586,8 @@ public final class TileObject {
                 this.explosionSpeed = MapValues.getProperty(this.properties, key.ctdExplodePowerKey, 125.0f);
                 this.explosionLiveTime = MapValues.getProperty(this.properties, key.ctdExplodeRangeKey, 1.5f);
                 this.explosionDensity = MapValues.getProperty(this.properties, key.ctdExplodeDensityKey, 20.0f);
-                this.slowEffectDuration = MapValues.getProperty(this.properties, key.slowEffectFactorKey, 3.0f);
-                this.flashIntensity = MapValues.getProperty(this.properties, key.slowEffectTimeKey, 2.5f);
+                this.slowEffectFactor = MapValues.getProperty(this.properties, key.slowEffectFactorKey, 3.0f);
+                this.slowEffectTime = MapValues.getProperty(this.properties, key.slowEffectTimeKey, 2.5f);
             }
         }
     }
@@ -828,9 +828,9 @@ public final class TileObject {
                         if (tileObject.explodes) {
                             tileObject.explodeAt(tileObject.body.getWorld(), worldPoint);
                             playSound(tileObject.soundExplodeName, 1.0f, null, tileObject.spawnSoundVolume);
-                            TileObject.flashRadius = tileObject.slowEffectDuration;
+                            TileObject.flashRadius = tileObject.slowEffectFactor;
                             if (TileObject.soundCallback != null) {
-                                TileObject.soundCallback.setViewBounds(worldPoint, tileObject.flashIntensity, tileObject.slowEffectDuration);
+                                TileObject.soundCallback.setViewBounds(worldPoint, tileObject.slowEffectTime, tileObject.slowEffectFactor);
                             }
                         }
                         else {
