@@ -4,7 +4,7 @@ import com.badlogic.gdx.math.Vector2;
 
 public interface AudioPlayer {
 	
-	public void setViewBounds( Vector2 viewBoundsCenter, float viewBoundsWidth, float viewBoundsHeight );
+	public void setSlowEffect( Vector2 center, float time, float factor );
 	
 	public void setListenerPosition( Vector2 listenerPosition );
 	

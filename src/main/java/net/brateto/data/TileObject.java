@@ -830,7 +830,7 @@ public final class TileObject {
                             playSound(tileObject.soundExplodeName, 1.0f, null, tileObject.spawnSoundVolume);
                             TileObject.flashRadius = tileObject.slowEffectFactor;
                             if (TileObject.soundCallback != null) {
-                                TileObject.soundCallback.setViewBounds(worldPoint, tileObject.slowEffectTime, tileObject.slowEffectFactor);
+                                TileObject.soundCallback.setSlowEffect(worldPoint, tileObject.slowEffectTime, tileObject.slowEffectFactor);
                             }
                         }
                         else {

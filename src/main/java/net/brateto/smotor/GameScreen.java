@@ -987,9 +987,9 @@ public final class GameScreen extends BaseScreen implements AudioPlayer, Contact
 
 	/** An explosion slows the race down: for this long, by this factor. */
 	@Override
-	public void setViewBounds(Vector2 viewBoundsCenter, float viewBoundsWidth, float viewBoundsHeight) {
-		slowTimer = viewBoundsWidth;
-		slowFactor = Math.max(1f, viewBoundsHeight);
+	public void setSlowEffect(Vector2 center, float time, float factor) {
+		slowTimer = time;
+		slowFactor = Math.max(1f, factor);
 	}
 
 	@Override
