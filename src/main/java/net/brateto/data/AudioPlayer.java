@@ -11,7 +11,7 @@ public interface AudioPlayer {
 	/**
 	 * The result is a long, the same type as the id SoundHandle.play gets from Sound.play.
 	 */
-	public long playSound( String soundName, float baseVolume, Vector2 emitterPosition, long softFalloffDistance );
+	public long playSound( String soundName, float baseVolume, Vector2 emitterPosition, long period );
 	
 	public SoundHandle loadSound( String sound );
 }

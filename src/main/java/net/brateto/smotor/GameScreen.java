@@ -1002,9 +1002,9 @@ public final class GameScreen extends BaseScreen implements AudioPlayer, Contact
 	 * out over a view width from the listener.
 	 */
 	@Override
-	public long playSound(String soundName, float baseVolume, Vector2 emitterPosition, long softFalloffDistance) {
+	public long playSound(String soundName, float baseVolume, Vector2 emitterPosition, long period) {
 		final SoundHandle handle = loadSound(soundName);
-		if (handle == null || !profile.isSoundEnabled() || !handle.hasCooldownElapsed(softFalloffDistance)) {
+		if (handle == null || !profile.isSoundEnabled() || !handle.hasCooldownElapsed(period)) {
 			return -1;
 		}
 		float volume = baseVolume * soundVolume;
