@@ -97,9 +97,9 @@ public final class TileObject {
     private float velocityInfluence;
     private float kinematicTime;
     private short[] soundFilter;
-    private float soundExpRate;
-    private float spawnSoundVolume;
-    private float destroySoundVolume;
+    private float soundPeriod;
+    private float soundExplodePeriod;
+    private float soundDestroyPeriod;
     private long lastJointTick;
     private long lastLightTick;
     private long lastEmitterTick;
@@ -165,7 +165,7 @@ public final class TileObject {
     float destroyFlySpeed = 0.0f;
     float lifeSeconds = 0.0f;
     private float slowEffectTime = 2.0f;
-    private String soundSpawnName = null;
+    private String soundName = null;
     private String soundExplodeName = null;
     private String soundDestroyName = null;
     private float soundSpeedThreshold = 6.0f;
@@ -611,15 +611,15 @@ public final class TileObject {
      * the listed groups play the contact sound.
      */
     private void setSoundProps(final LevelKeys key) {
-        this.soundSpawnName = MapValues.getProperty(this.properties, key.soundNameKey, (String)null);
-        this.soundExpRate = MapValues.getProperty(this.properties, key.soundPeriodKey, 1.0f);
+        this.soundName = MapValues.getProperty(this.properties, key.soundNameKey, (String)null);
+        this.soundPeriod = MapValues.getProperty(this.properties, key.soundPeriodKey, 1.0f);
         this.soundExplodeName = MapValues.getProperty(this.properties, key.soundExpNameKey, (String)null);
-        this.spawnSoundVolume = MapValues.getProperty(this.properties, key.soundExpPeriodKey, 0.2f);
+        this.soundExplodePeriod = MapValues.getProperty(this.properties, key.soundExpPeriodKey, 0.2f);
         this.soundDestroyName = MapValues.getProperty(this.properties, key.soundDestroyNameKey, (String)null);
-        this.destroySoundVolume = MapValues.getProperty(this.properties, key.soundDestroyPeriodKey, 0.3f);
+        this.soundDestroyPeriod = MapValues.getProperty(this.properties, key.soundDestroyPeriodKey, 0.3f);
         this.soundSpeedThreshold = MapValues.getProperty(this.properties, key.soundMaxAtSpeedKey, 10.0f);
-        if (!hasSound(this.soundSpawnName)) {
-            this.soundSpawnName = null;
+        if (!hasSound(this.soundName)) {
+            this.soundName = null;
         }
         if (!hasSound(this.soundExplodeName)) {
             this.soundExplodeName = null;
@@ -827,14 +827,14 @@ public final class TileObject {
                         }
                         if (tileObject.explodes) {
                             tileObject.explodeAt(tileObject.body.getWorld(), worldPoint);
-                            playSound(tileObject.soundExplodeName, 1.0f, null, tileObject.spawnSoundVolume);
+                            playSound(tileObject.soundExplodeName, 1.0f, null, tileObject.soundExplodePeriod);
                             TileObject.flashRadius = tileObject.slowEffectFactor;
                             if (TileObject.soundCallback != null) {
                                 TileObject.soundCallback.setSlowEffect(worldPoint, tileObject.slowEffectTime, tileObject.slowEffectFactor);
                             }
                         }
                         else {
-                            playSound(tileObject.soundDestroyName, 1.0f, worldPoint, tileObject.destroySoundVolume);
+                            playSound(tileObject.soundDestroyName, 1.0f, worldPoint, tileObject.soundDestroyPeriod);
                         }
                         if (tileObject.explosionEmitter != null) {
                             tileObject.explosionEmitter.setPosition(worldPoint.x, worldPoint.y);
@@ -2229,7 +2229,7 @@ public final class TileObject {
         }
         if (!sensorContact) {
             boolean playContactSound;
-            if (this.soundSpawnName == null) {
+            if (this.soundName == null) {
                 playContactSound = false;
             }
             else if (this.soundFilter == null) {
@@ -2264,7 +2264,7 @@ public final class TileObject {
                     }
                 }
                 if (volume != 0.0f) {
-                    playSound(this.soundSpawnName, volume, vector, this.soundExpRate);
+                    playSound(this.soundName, volume, vector, this.soundPeriod);
                 }
             }
         }
