@@ -152,7 +152,7 @@ public final class TileObject {
     private float explosionDensity = 10.0f;
     private float explosionSpeed = 125.0f;
     private float slowEffectFactor = 3.0f;
-    private float explosionLiveTime = 1.0f;
+    private float explosionRange = 1.0f;
     private Array<TileObject> children = null;
     boolean childrenActive = true;
     boolean childrenMixed = false;
@@ -584,7 +584,7 @@ public final class TileObject {
             if (this.explodes) {
                 this.particleCount = MapValues.getProperty(this.properties, key.ctdExplodeRaysKey, 20.0f);
                 this.explosionSpeed = MapValues.getProperty(this.properties, key.ctdExplodePowerKey, 125.0f);
-                this.explosionLiveTime = MapValues.getProperty(this.properties, key.ctdExplodeRangeKey, 1.5f);
+                this.explosionRange = MapValues.getProperty(this.properties, key.ctdExplodeRangeKey, 1.5f);
                 this.explosionDensity = MapValues.getProperty(this.properties, key.ctdExplodeDensityKey, 20.0f);
                 this.slowEffectFactor = MapValues.getProperty(this.properties, key.slowEffectFactorKey, 3.0f);
                 this.slowEffectTime = MapValues.getProperty(this.properties, key.slowEffectTimeKey, 2.5f);
@@ -1132,14 +1132,14 @@ public final class TileObject {
                 final Object userData = body.getUserData();
                 boolean b;
                 if (userData != null && userData instanceof Vector3) {
-                    ((Vector3)userData).set(vector2, this.explosionLiveTime);
+                    ((Vector3)userData).set(vector2, this.explosionRange);
                     b = false;
                 }
                 else {
                     b = true;
                 }
                 if (b) {
-                    body.setUserData(new Vector3(vector2, this.explosionLiveTime));
+                    body.setUserData(new Vector3(vector2, this.explosionRange));
                 }
                 ++n;
             }
@@ -1174,7 +1174,7 @@ public final class TileObject {
                 // over 20 rays gives each particle density 1.
                 TileObject.explosionFixtureDef.density = this.explosionDensity / this.particleCount;
                 body2.createFixture(TileObject.explosionFixtureDef);
-                body2.setUserData(new Vector3(vector2, this.explosionLiveTime));
+                body2.setUserData(new Vector3(vector2, this.explosionRange));
                 TileObject.explosionBodies.add(body2);
             }
         }
@@ -2308,7 +2308,7 @@ public final class TileObject {
     public final void loadExplosion(final LevelKeys key, final ObjectMap<String, ActorData> objectMap, final ObjectMap<String, Light> lightMap) {
         if (this.explosive) {
             final float max = Math.max(BodyBounds.getWidth(this.body) / 2.0f, BodyBounds.getHeight(this.body) / 2.0f);
-            this.explosionLiveTime = MapValues.getProperty(this.properties, key.ctdExplodeRangeKey, 1.5f) + max;
+            this.explosionRange = MapValues.getProperty(this.properties, key.ctdExplodeRangeKey, 1.5f) + max;
             final String s = MapValues.getProperty(this.properties, key.ctdParticleKey, (String)null);
             if (s != null && objectMap.get(s) != null) {
                 this.explosionEmitter = new ActorData(objectMap.get(s));
