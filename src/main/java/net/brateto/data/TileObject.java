@@ -118,7 +118,7 @@ public final class TileObject {
     private Light attachedLight;
     public Joint[] joints;
     public JointMode[] jointModes;
-    public boolean animated = false;
+    public boolean dustEnabled = false;
     public boolean hasJoints = false;
     private int jointTrigger = 0;
     private int[] jointTriggers = null;
@@ -221,11 +221,11 @@ public final class TileObject {
     public boolean humanCollide;
     public TextureRegion frameRegion;
     private AnimatedTile animatedTile;
-    public float frameTime;
-    public int frameCount;
-    public float speedMin;
-    public float speedMax;
-    public float frameScale;
+    public float dustThreshold;
+    public int dustMax;
+    public float dustSizeMin;
+    public float dustSizeMax;
+    public float dustSizeFactor;
     public float gravity;
     public boolean isSmoke;
     public float dustDampening;
@@ -328,8 +328,8 @@ public final class TileObject {
         this.safeCollide = MapValues.getProperty(p, k.safeCollideKey, false);
         this.name = name;
         this.children = null;
-        this.animated = MapValues.getProperty(p, k.dustEnableKey, false);
-        if (this.animated && ht != null) {
+        this.dustEnabled = MapValues.getProperty(p, k.dustEnableKey, false);
+        if (this.dustEnabled && ht != null) {
             this.frameRegion = ht.getTextureRegion();
             if (ht instanceof AnimatedTile) {
                 this.animatedTile = (AnimatedTile)ht;
@@ -337,11 +337,11 @@ public final class TileObject {
             else {
                 this.animatedTile = null;
             }
-            this.frameTime = MapValues.getProperty(p, k.dustThresholdKey, 0.4f);
-            this.frameCount = MapValues.getProperty(p, k.dustMaxKey, 10);
-            this.speedMin = MapValues.getProperty(p, k.dustSizeMinKey, 0.02f);
-            this.speedMax = MapValues.getProperty(p, k.dustSizeMaxKey, 0.08f);
-            this.frameScale = MapValues.getProperty(p, k.dustSizeFactorKey, 1.0f);
+            this.dustThreshold = MapValues.getProperty(p, k.dustThresholdKey, 0.4f);
+            this.dustMax = MapValues.getProperty(p, k.dustMaxKey, 10);
+            this.dustSizeMin = MapValues.getProperty(p, k.dustSizeMinKey, 0.02f);
+            this.dustSizeMax = MapValues.getProperty(p, k.dustSizeMaxKey, 0.08f);
+            this.dustSizeFactor = MapValues.getProperty(p, k.dustSizeFactorKey, 1.0f);
             this.dustMaxAlpha = MapValues.getProperty(p, k.dustMaxAlphaKey, 1.0f);
             this.gravity = MapValues.getProperty(p, k.dustGravityKey, -8.0f);
             this.isSmoke = MapValues.getProperty(p, k.dustIsSmokeKey, true);
@@ -352,7 +352,7 @@ public final class TileObject {
         else {
             this.frameRegion = null;
             this.animatedTile = null;
-            this.animated = false;
+            this.dustEnabled = false;
         }
         this.properties = p;
         this.setSoundProps(k);

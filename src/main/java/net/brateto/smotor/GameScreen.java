@@ -812,17 +812,17 @@ public final class GameScreen extends BaseScreen implements AudioPlayer, Contact
 
 	/** A wheel spinning on an object with dust throws up dust from the object's dust frames. */
 	private void dust(Body wheel, TileObject ground, boolean touching) {
-		if (!touching || ground == null || !ground.animated || Particle.count >= ground.frameCount) {
+		if (!touching || ground == null || !ground.dustEnabled || Particle.count >= ground.dustMax) {
 			return;
 		}
 		final float radius = wheel.getFixtureList().first().getShape().getRadius();
 		final float speed = -wheel.getAngularVelocity() * radius;
-		if (Math.abs(speed) < ground.frameTime) {
+		if (Math.abs(speed) < ground.dustThreshold) {
 			return;
 		}
 		final float throwSpeed = Math.min(Math.abs(speed), ground.dustMaxSpeed) * MathUtils.random(0.1f, 0.3f);
 		tmp.set(wheel.getPosition()).sub(0f, radius);
-		Particle.spawn(ground.dustDampening, elapsedTime, MathUtils.random(ground.speedMin, ground.speedMax) * ground.frameScale, ground.gravity,
+		Particle.spawn(ground.dustDampening, elapsedTime, MathUtils.random(ground.dustSizeMin, ground.dustSizeMax) * ground.dustSizeFactor, ground.gravity,
 				ground.isSmoke, tmp, -Math.signum(speed) * throwSpeed, throwSpeed * 0.5f, ground.getRandomFrame(random), ground.dustLiveTime,
 				ground.dustMaxAlpha);
 	}
