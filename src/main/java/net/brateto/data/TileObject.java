@@ -464,7 +464,7 @@ public final class TileObject {
     /**
      * Only applies to groups. The radius here is the full diagonal, not half of it.
      */
-    public final void setUnitScale(final float x, final float y, final float w, final float h, final int layer) {
+    public final void setBounds(final float x, final float y, final float w, final float h, final int layer) {
         if (this.children != null) {
             this.prevPosition.set(x, y);
             this.position.set(x, y);

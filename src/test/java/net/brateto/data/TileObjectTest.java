@@ -139,7 +139,7 @@ public class TileObjectTest {
 	@Test
 	public void aGroupCircleCoversATileAddedAboveIt() {
 		final TileObject group = new TileObject("group");
-		group.setUnitScale(0f, 0f, 1f, 0f, 0);
+		group.setBounds(0f, 0f, 1f, 0f, 0);
 		// the group spans y -1..1, the tile y 4..6
 		group.expandToInclude(0f, 5f, 1f, 0f);
 		assertEquals(-1f, group.getPosition().y - group.radius, 1e-6f);
