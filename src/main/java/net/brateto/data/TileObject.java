@@ -311,10 +311,10 @@ public final class TileObject {
 
     /**
      * Builds an object for a Box2D body. With no tile, the size comes from the body's bounds. With
-     * banUseBounds the tile is stretched to the bounds; otherwise the tile keeps its own size.
+     * useBodyBounds the tile is stretched to the bounds; otherwise the tile keeps its own size.
      * When b is null, only collision flags, dust and sound settings are set.
      */
-    public TileObject(final String name, final TiledMapTile it, final TiledMapTile ht, final Body b, final MapProperties p, final LevelKeys k, final float imageScale, final boolean banUseBounds, final boolean fX, final boolean fY, final int layer, final float unitScale) {
+    public TileObject(final String name, final TiledMapTile it, final TiledMapTile ht, final Body b, final MapProperties p, final LevelKeys k, final float imageScale, final boolean useBodyBounds, final boolean fX, final boolean fY, final int layer, final float unitScale) {
         this.unitScale = unitScale;
         this.initialTile = it;
         this.sourceName = name;
@@ -322,7 +322,7 @@ public final class TileObject {
         this.sourceProperties = p;
         this.keys = k;
         this.scale = imageScale;
-        this.useBodyBounds = banUseBounds;
+        this.useBodyBounds = useBodyBounds;
         this.defaultLayer = layer;
         this.humanCollide = MapValues.getProperty(p, k.isHumanCollideKey, false);
         this.safeCollide = MapValues.getProperty(p, k.safeCollideKey, false);
@@ -382,7 +382,7 @@ public final class TileObject {
                 this.region = (TextureAtlas.AtlasRegion)it.getTextureRegion();
                 this.originalWidth = this.region.originalWidth * imageScale * this.unitScale;
                 this.originalHeight = this.region.originalHeight * imageScale * this.unitScale;
-                if (banUseBounds) {
+                if (useBodyBounds) {
                     this.maxX = BodyBounds.getMaxX(b);
                     this.minX = BodyBounds.getMinX(b);
                     this.maxY = BodyBounds.getMaxY(b);
