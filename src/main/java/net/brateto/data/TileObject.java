@@ -106,7 +106,7 @@ public final class TileObject {
     private Array<Vector2> attachOffsets;
     private Array<Boolean> attachRotates;
     private boolean allJointsControlled;
-    private boolean explosive;
+    private boolean destroyable;
     private float destroyVelocity;
     private float lifeTimer;
     private float lifeTimerMax;
@@ -174,7 +174,7 @@ public final class TileObject {
     private Array<ActorData> attachedEmitters = null;
     private boolean allLightsFlag = false;
     private boolean allEmittersFlag = false;
-    private boolean exploded = false;
+    private boolean destroying = false;
     private float alphaScale = 1.0f;
     private int contactCount = 0;
     private int pendingCount = 0;
@@ -544,7 +544,7 @@ public final class TileObject {
      * NumberFormatException.
      */
     private void setBodyProps(final LevelKeys key) {
-        this.explosive = MapValues.getProperty(this.properties, key.destroyableKey, false);
+        this.destroyable = MapValues.getProperty(this.properties, key.destroyableKey, false);
         this.explodeContactCount = MapValues.getProperty(this.properties, key.destroyContactsKey, 1);
         this.destroyFlySpeed = MapValues.getProperty(this.properties, key.destroyFlySpeedKey, 0.0f);
         this.destroyVelocity = MapValues.getProperty(this.properties, key.destroyVelocityKey, 4.0f);
@@ -560,14 +560,14 @@ public final class TileObject {
         // A positive coin count makes the object destructible unless the map sets destroyable
         // explicitly. Static coin holders get a zero fade, so they go on the next updateAll.
         if (this.coinCount > 0 && !this.properties.containsKey(key.destroyableKey)) {
-            this.explosive = true;
+            this.destroyable = true;
             if (this.isStatic) {
                 this.lifeSeconds = 0.0f;
                 this.lifeTimer = 0.0f;
                 this.lifeTimerMax = 0.0f;
             }
         }
-        if (this.explosive) {
+        if (this.destroyable) {
             this.explodeIndices = null;
             final String property = MapValues.getProperty(this.properties, key.ctdWithKey, "all");
             String[] split;
@@ -807,7 +807,7 @@ public final class TileObject {
             for (int j = TileObject.destroyQueue.size - 1; j >= 0; --j) {
                 final TileObject tileObject = TileObject.destroyQueue.get(j);
                 boolean remove;
-                if (tileObject.explosive && tileObject.exploded && !tileObject.destroyed) {
+                if (tileObject.destroyable && tileObject.destroying && !tileObject.destroyed) {
                     tileObject.lifeTimer -= delta;
                     // Once the fade time runs out, the object pays out its coins into pendingCount
                     // and plays either the explosion or the destroy sound. It then fires the
@@ -1325,7 +1325,7 @@ public final class TileObject {
                     currentObject.originY = currentObject.originalHeight / 2.0f - currentObject.offsetY;
                 }
                 if (currentObject.region != null) {
-                    final boolean b = currentObject.explosive && currentObject.exploded;
+                    final boolean b = currentObject.destroyable && currentObject.destroying;
                     final Color color = batch.getColor().cpy();
                     // Only a fading object changes the batch alpha, and the original batch color
                     // is restored right after its draw.
@@ -1807,7 +1807,7 @@ public final class TileObject {
 
     /**
      * Restores the object for a level restart. The body returns to its active and awake state from
-     * construction, and explosive timers and counters start over. Attached emitters and the light
+     * construction, and the destroy timers and counters start over. Attached emitters and the light
      * are dropped and have to be attached again.
      */
     public final void reset() {
@@ -1827,11 +1827,11 @@ public final class TileObject {
         this.attachedLight = null;
         this.destroyed = false;
         this.resetTimerOnHit = false;
-        if (this.explosive) {
+        if (this.destroyable) {
             this.destroyed = false;
             this.lifeTimerMax = this.lifeSeconds;
             this.lifeTimer = this.lifeTimerMax;
-            this.exploded = false;
+            this.destroying = false;
             this.contactCount = 0;
             if (this.body != null) {
                 this.body.setActive(this.wasActive);
@@ -1866,7 +1866,7 @@ public final class TileObject {
             if (this.explodes) {
                 this.explodes = false;
                 this.explosionEmitter = null;
-                this.explosive = false;
+                this.destroyable = false;
             }
         }
         if (this.hasJoints) {
@@ -2151,7 +2151,7 @@ public final class TileObject {
         if (pushTriggered) {
             this.effect.push(this.pushX, this.pushY);
         }
-        if (this.explosive) {
+        if (this.destroyable) {
             boolean triggered;
             if (this.explodeIndices != null) {
                 triggered = false;
@@ -2172,7 +2172,7 @@ public final class TileObject {
                     // destroyVelocity. For example, with destroyVelocity 4, bodies moving at 3 and
                     // -2 along one axis (relative speed 5) trigger it.
                     if (this.contactCount >= this.explodeContactCount) {
-                        if (this.exploded) {
+                        if (this.destroying) {
                             // A hit on an object that is already fading restarts its fade only
                             // when resetTimerOnHit is set, and only once, because the flag is
                             // cleared here.
@@ -2193,7 +2193,7 @@ public final class TileObject {
                     }
                 }
                 else if (!otherFixture.isSensor()) {
-                    if (this.exploded) {
+                    if (this.destroying) {
                         if (this.resetTimerOnHit) {
                             this.lifeTimer = this.lifeSeconds;
                             this.lifeTimerMax = this.lifeTimer;
@@ -2209,7 +2209,7 @@ public final class TileObject {
         // contactCount is raised only after the destroy check above, so the check sees the count
         // from before this contact. With explodeContactCount 1, the first solid contact never
         // destroys and the second can. With the value 3, the fourth contact is the first that can.
-        if (this.explosive && !sensorContact) {
+        if (this.destroyable && !sensorContact) {
             ++this.contactCount;
         }
         if (this.attachedEffect != null) {
@@ -2277,8 +2277,8 @@ public final class TileObject {
     private void startDestroy() {
         if (!this.destroyed) {
             this.resetTimerOnHit = false;
-            this.explosive = true;
-            this.exploded = true;
+            this.destroyable = true;
+            this.destroying = true;
             TileObject.destroyQueue.add(this);
             this.lifeTimer = this.lifeSeconds;
             this.lifeTimerMax = this.lifeTimer;
@@ -2306,7 +2306,7 @@ public final class TileObject {
      * from its center. For example, a 2 x 1 body with the default range 1.5 gives 2.5.
      */
     public final void loadExplosion(final LevelKeys key, final ObjectMap<String, ActorData> objectMap, final ObjectMap<String, Light> lightMap) {
-        if (this.explosive) {
+        if (this.destroyable) {
             final float max = Math.max(BodyBounds.getWidth(this.body) / 2.0f, BodyBounds.getHeight(this.body) / 2.0f);
             this.explosionRange = MapValues.getProperty(this.properties, key.ctdExplodeRangeKey, 1.5f) + max;
             final String s = MapValues.getProperty(this.properties, key.ctdParticleKey, (String)null);
