@@ -63,7 +63,7 @@ public final class TileObject {
     private static Array<Body> bodyBuffer = new Array<>(0);
     private static Array<TileObject> activeObjects = new Array<>(0);
     /**
-     * Grown in beginFrame to the number of drawable entries. cullAndUpdate writes into it without
+     * Grown in startLevel to the number of drawable entries. cullAndUpdate writes into it without
      * a bounds check.
      */
     private static TileObject[] drawQueue = new TileObject[500];
@@ -515,7 +515,7 @@ public final class TileObject {
 
     /**
      * Only groups have a children list. The group's layer is raised to its top child layer so the
-     * group sorts with it. childrenMixed tells beginFrame whether the children need re-sorting.
+     * group sorts with it. childrenMixed tells startLevel whether the children need re-sorting.
      */
     public final void addChildren(final Array<TileObject> array) {
         this.children.addAll(array);
@@ -913,7 +913,7 @@ public final class TileObject {
      * objects destroyed since the last call. There are two rectangles. Bodies outside
      * left/bottom/right are deactivated, and the simulation area has no upper limit because the
      * top test compares against Float.MAX_VALUE. Only objects that also overlap the view rectangle
-     * are written to drawQueue, in activeObjects order, which beginFrame sorted by layer.
+     * are written to drawQueue, in activeObjects order, which startLevel sorted by layer.
      */
     public static int cullAndUpdate(final float left, final float bottom, final float right, final float viewLeft, final float viewBottom, final float viewRight, final float viewTop, final float delta) {
         TileObject.cullLeft = left;
@@ -973,7 +973,7 @@ public final class TileObject {
                                     if (!(TileObject.scratchPoint.x + child.radius < viewLeft) && !(TileObject.scratchPoint.x - child.radius > viewRight) && !(TileObject.scratchPoint.y + child.radius < viewBottom) && !(TileObject.scratchPoint.y - child.radius > viewTop)) {
                                         child.prevPosition.set(TileObject.scratchPoint);
                                         child.angle = child.body.getAngle();
-                                        // drawQueue has no bounds check. It relies on beginFrame
+                                        // drawQueue has no bounds check. It relies on startLevel
                                         // sizing it for every object plus every group child.
                                         TileObject.drawQueue[TileObject.drawCount] = child;
                                         TileObject.drawCount++;
@@ -1184,7 +1184,7 @@ public final class TileObject {
      * Resets every piece of per-level static state, then rebuilds activeObjects from allObjects.
      * Call it after all objects are registered and before the first cullAndUpdate.
      */
-    public static void beginFrame(final World world) {
+    public static void startLevel(final World world) {
         int total = 0;
         TileObject.maxLayer = 0;
         TileObject.minLayer = 0;
@@ -1598,7 +1598,7 @@ public final class TileObject {
 
     /**
      * Ends a session by releasing GPU and native resources. The shared shader, every water effect
-     * gathered in beginFrame, and the cached explosion CircleShape are disposed, and all static
+     * gathered in startLevel, and the cached explosion CircleShape are disposed, and all static
      * lists are cleared.
      */
     public static void disposeAll() {
