@@ -1325,11 +1325,11 @@ public final class TileObject {
                     currentObject.originY = currentObject.originalHeight / 2.0f - currentObject.offsetY;
                 }
                 if (currentObject.region != null) {
-                    final boolean b = currentObject.destroyable && currentObject.destroying;
+                    final boolean fading = currentObject.destroyable && currentObject.destroying;
                     final Color color = batch.getColor().cpy();
                     // Only a fading object changes the batch alpha, and the original batch color
                     // is restored right after its draw.
-                    if (b) {
+                    if (fading) {
                         batch.setColor(color.r, color.g, color.b, currentObject.alphaScale);
                     }
                     final TextureAtlas.AtlasRegion region = currentObject.region;
@@ -1339,7 +1339,7 @@ public final class TileObject {
                     // A flip is drawn as a negative scale around the origin. The body angle is in
                     // radians and is converted to degrees for the batch.
                     batch.draw(region, x, currentObject.offsetY + bottom, currentObject.originX, currentObject.originY, currentObject.drawWidth, currentObject.drawHeight, currentObject.flipX ? (-currentObject.scaleX) : currentObject.scaleX, currentObject.flipY ? (-currentObject.scaleY) : currentObject.scaleY, MathUtils.radDeg * currentObject.angle);
-                    if (b) {
+                    if (fading) {
                         batch.setColor(color);
                     }
                 }
