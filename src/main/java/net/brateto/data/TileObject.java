@@ -5,6 +5,7 @@ import box2dLight.RayHandler;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
@@ -62,7 +63,7 @@ public final class TileObject {
     private static Array<Body> bodyBuffer = new Array<>(0);
     private static Array<TileObject> activeObjects = new Array<>(0);
     /**
-     * Grown in beginFrame to the number of drawable entries. cullAndUpdate writes into it without
+     * Grown in startLevel to the number of drawable entries. cullAndUpdate writes into it without
      * a bounds check.
      */
     private static TileObject[] drawQueue = new TileObject[500];
@@ -87,7 +88,7 @@ public final class TileObject {
     private SwitchMode[] lightModes;
     private RayHandler rayHandler;
     private ActorData[] emitters;
-    private CameraFollowMode[] emitterModes;
+    private EmitterMode[] emitterModes;
     private float[] emitterSpeedThresholds;
     private float[] emitterMaxScales;
     TileObject[] linkedObjects;
@@ -96,16 +97,16 @@ public final class TileObject {
     private float velocityInfluence;
     private float kinematicTime;
     private short[] soundFilter;
-    private float soundExpRate;
-    private float spawnSoundVolume;
-    private float destroySoundVolume;
+    private float soundPeriod;
+    private float soundExplodePeriod;
+    private float soundDestroyPeriod;
     private long lastJointTick;
     private long lastLightTick;
     private long lastEmitterTick;
     private Array<Vector2> attachOffsets;
     private Array<Boolean> attachRotates;
     private boolean allJointsControlled;
-    private boolean explosive;
+    private boolean destroyable;
     private float destroyVelocity;
     private float lifeTimer;
     private float lifeTimerMax;
@@ -117,7 +118,7 @@ public final class TileObject {
     private Light attachedLight;
     public Joint[] joints;
     public JointMode[] jointModes;
-    public boolean animated = false;
+    public boolean dustEnabled = false;
     public boolean hasJoints = false;
     private int jointTrigger = 0;
     private int[] jointTriggers = null;
@@ -150,8 +151,8 @@ public final class TileObject {
     private float particleCount = 20.0f;
     private float explosionDensity = 10.0f;
     private float explosionSpeed = 125.0f;
-    private float slowEffectDuration = 3.0f;
-    private float explosionLiveTime = 1.0f;
+    private float slowEffectFactor = 3.0f;
+    private float explosionRange = 1.0f;
     private Array<TileObject> children = null;
     boolean childrenActive = true;
     boolean childrenMixed = false;
@@ -163,8 +164,8 @@ public final class TileObject {
     private int explodeContactCount = 1;
     float destroyFlySpeed = 0.0f;
     float lifeSeconds = 0.0f;
-    private float flashIntensity = 2.0f;
-    private String soundSpawnName = null;
+    private float slowEffectTime = 2.0f;
+    private String soundName = null;
     private String soundExplodeName = null;
     private String soundDestroyName = null;
     private float soundSpeedThreshold = 6.0f;
@@ -173,7 +174,7 @@ public final class TileObject {
     private Array<ActorData> attachedEmitters = null;
     private boolean allLightsFlag = false;
     private boolean allEmittersFlag = false;
-    private boolean exploded = false;
+    private boolean destroying = false;
     private float alphaScale = 1.0f;
     private int contactCount = 0;
     private int pendingCount = 0;
@@ -220,11 +221,11 @@ public final class TileObject {
     public boolean humanCollide;
     public TextureRegion frameRegion;
     private AnimatedTile animatedTile;
-    public float frameTime;
-    public int frameCount;
-    public float speedMin;
-    public float speedMax;
-    public float frameScale;
+    public float dustThreshold;
+    public int dustMax;
+    public float dustSizeMin;
+    public float dustSizeMax;
+    public float dustSizeFactor;
     public float gravity;
     public boolean isSmoke;
     public float dustDampening;
@@ -296,7 +297,7 @@ public final class TileObject {
         final float rotation = MapValues.getProperty(this.properties, k.rotationKey, 0.0f);
         // The map stores the rotation in degrees. The angle is kept in radians, and Vector2.rotate
         // takes degrees.
-        this.angle = 0.017453292f * rotation;
+        this.angle = MathUtils.degRad * rotation;
         this.localCenter.rotate(rotation);
         final float shiftX = MapValues.getProperty(this.properties, k.offsetXKey, 0.0f) * imageScale;
         this.position.set(this.localCenter.x + shiftX, MapValues.getProperty(this.properties, k.offsetYKey, 0.0f) * imageScale + this.localCenter.y);
@@ -310,10 +311,10 @@ public final class TileObject {
 
     /**
      * Builds an object for a Box2D body. With no tile, the size comes from the body's bounds. With
-     * banUseBounds the tile is stretched to the bounds; otherwise the tile keeps its own size.
+     * useBodyBounds the tile is stretched to the bounds; otherwise the tile keeps its own size.
      * When b is null, only collision flags, dust and sound settings are set.
      */
-    public TileObject(final String name, final TiledMapTile it, final TiledMapTile ht, final Body b, final MapProperties p, final LevelKeys k, final float imageScale, final boolean banUseBounds, final boolean fX, final boolean fY, final int layer, final float unitScale) {
+    public TileObject(final String name, final TiledMapTile it, final TiledMapTile ht, final Body b, final MapProperties p, final LevelKeys k, final float imageScale, final boolean useBodyBounds, final boolean fX, final boolean fY, final int layer, final float unitScale) {
         this.unitScale = unitScale;
         this.initialTile = it;
         this.sourceName = name;
@@ -321,14 +322,14 @@ public final class TileObject {
         this.sourceProperties = p;
         this.keys = k;
         this.scale = imageScale;
-        this.useBodyBounds = banUseBounds;
+        this.useBodyBounds = useBodyBounds;
         this.defaultLayer = layer;
         this.humanCollide = MapValues.getProperty(p, k.isHumanCollideKey, false);
         this.safeCollide = MapValues.getProperty(p, k.safeCollideKey, false);
         this.name = name;
         this.children = null;
-        this.animated = MapValues.getProperty(p, k.dustEnableKey, false);
-        if (this.animated && ht != null) {
+        this.dustEnabled = MapValues.getProperty(p, k.dustEnableKey, false);
+        if (this.dustEnabled && ht != null) {
             this.frameRegion = ht.getTextureRegion();
             if (ht instanceof AnimatedTile) {
                 this.animatedTile = (AnimatedTile)ht;
@@ -336,11 +337,11 @@ public final class TileObject {
             else {
                 this.animatedTile = null;
             }
-            this.frameTime = MapValues.getProperty(p, k.dustThresholdKey, 0.4f);
-            this.frameCount = MapValues.getProperty(p, k.dustMaxKey, 10);
-            this.speedMin = MapValues.getProperty(p, k.dustSizeMinKey, 0.02f);
-            this.speedMax = MapValues.getProperty(p, k.dustSizeMaxKey, 0.08f);
-            this.frameScale = MapValues.getProperty(p, k.dustSizeFactorKey, 1.0f);
+            this.dustThreshold = MapValues.getProperty(p, k.dustThresholdKey, 0.4f);
+            this.dustMax = MapValues.getProperty(p, k.dustMaxKey, 10);
+            this.dustSizeMin = MapValues.getProperty(p, k.dustSizeMinKey, 0.02f);
+            this.dustSizeMax = MapValues.getProperty(p, k.dustSizeMaxKey, 0.08f);
+            this.dustSizeFactor = MapValues.getProperty(p, k.dustSizeFactorKey, 1.0f);
             this.dustMaxAlpha = MapValues.getProperty(p, k.dustMaxAlphaKey, 1.0f);
             this.gravity = MapValues.getProperty(p, k.dustGravityKey, -8.0f);
             this.isSmoke = MapValues.getProperty(p, k.dustIsSmokeKey, true);
@@ -351,7 +352,7 @@ public final class TileObject {
         else {
             this.frameRegion = null;
             this.animatedTile = null;
-            this.animated = false;
+            this.dustEnabled = false;
         }
         this.properties = p;
         this.setSoundProps(k);
@@ -381,7 +382,7 @@ public final class TileObject {
                 this.region = (TextureAtlas.AtlasRegion)it.getTextureRegion();
                 this.originalWidth = this.region.originalWidth * imageScale * this.unitScale;
                 this.originalHeight = this.region.originalHeight * imageScale * this.unitScale;
-                if (banUseBounds) {
+                if (useBodyBounds) {
                     this.maxX = BodyBounds.getMaxX(b);
                     this.minX = BodyBounds.getMinX(b);
                     this.maxY = BodyBounds.getMaxY(b);
@@ -463,7 +464,7 @@ public final class TileObject {
     /**
      * Only applies to groups. The radius here is the full diagonal, not half of it.
      */
-    public final void setUnitScale(final float x, final float y, final float w, final float h, final int layer) {
+    public final void setBounds(final float x, final float y, final float w, final float h, final int layer) {
         if (this.children != null) {
             this.prevPosition.set(x, y);
             this.position.set(x, y);
@@ -514,7 +515,7 @@ public final class TileObject {
 
     /**
      * Only groups have a children list. The group's layer is raised to its top child layer so the
-     * group sorts with it. childrenMixed tells beginFrame whether the children need re-sorting.
+     * group sorts with it. childrenMixed tells startLevel whether the children need re-sorting.
      */
     public final void addChildren(final Array<TileObject> array) {
         this.children.addAll(array);
@@ -543,7 +544,7 @@ public final class TileObject {
      * NumberFormatException.
      */
     private void setBodyProps(final LevelKeys key) {
-        this.explosive = MapValues.getProperty(this.properties, key.destroyableKey, false);
+        this.destroyable = MapValues.getProperty(this.properties, key.destroyableKey, false);
         this.explodeContactCount = MapValues.getProperty(this.properties, key.destroyContactsKey, 1);
         this.destroyFlySpeed = MapValues.getProperty(this.properties, key.destroyFlySpeedKey, 0.0f);
         this.destroyVelocity = MapValues.getProperty(this.properties, key.destroyVelocityKey, 4.0f);
@@ -559,14 +560,14 @@ public final class TileObject {
         // A positive coin count makes the object destructible unless the map sets destroyable
         // explicitly. Static coin holders get a zero fade, so they go on the next updateAll.
         if (this.coinCount > 0 && !this.properties.containsKey(key.destroyableKey)) {
-            this.explosive = true;
+            this.destroyable = true;
             if (this.isStatic) {
                 this.lifeSeconds = 0.0f;
                 this.lifeTimer = 0.0f;
                 this.lifeTimerMax = 0.0f;
             }
         }
-        if (this.explosive) {
+        if (this.destroyable) {
             this.explodeIndices = null;
             final String property = MapValues.getProperty(this.properties, key.ctdWithKey, "all");
             String[] split;
@@ -583,10 +584,10 @@ public final class TileObject {
             if (this.explodes) {
                 this.particleCount = MapValues.getProperty(this.properties, key.ctdExplodeRaysKey, 20.0f);
                 this.explosionSpeed = MapValues.getProperty(this.properties, key.ctdExplodePowerKey, 125.0f);
-                this.explosionLiveTime = MapValues.getProperty(this.properties, key.ctdExplodeRangeKey, 1.5f);
+                this.explosionRange = MapValues.getProperty(this.properties, key.ctdExplodeRangeKey, 1.5f);
                 this.explosionDensity = MapValues.getProperty(this.properties, key.ctdExplodeDensityKey, 20.0f);
-                this.slowEffectDuration = MapValues.getProperty(this.properties, key.slowEffectFactorKey, 3.0f);
-                this.flashIntensity = MapValues.getProperty(this.properties, key.slowEffectTimeKey, 2.5f);
+                this.slowEffectFactor = MapValues.getProperty(this.properties, key.slowEffectFactorKey, 3.0f);
+                this.slowEffectTime = MapValues.getProperty(this.properties, key.slowEffectTimeKey, 2.5f);
             }
         }
     }
@@ -610,15 +611,15 @@ public final class TileObject {
      * the listed groups play the contact sound.
      */
     private void setSoundProps(final LevelKeys key) {
-        this.soundSpawnName = MapValues.getProperty(this.properties, key.soundNameKey, (String)null);
-        this.soundExpRate = MapValues.getProperty(this.properties, key.soundPeriodKey, 1.0f);
+        this.soundName = MapValues.getProperty(this.properties, key.soundNameKey, (String)null);
+        this.soundPeriod = MapValues.getProperty(this.properties, key.soundPeriodKey, 1.0f);
         this.soundExplodeName = MapValues.getProperty(this.properties, key.soundExpNameKey, (String)null);
-        this.spawnSoundVolume = MapValues.getProperty(this.properties, key.soundExpPeriodKey, 0.2f);
+        this.soundExplodePeriod = MapValues.getProperty(this.properties, key.soundExpPeriodKey, 0.2f);
         this.soundDestroyName = MapValues.getProperty(this.properties, key.soundDestroyNameKey, (String)null);
-        this.destroySoundVolume = MapValues.getProperty(this.properties, key.soundDestroyPeriodKey, 0.3f);
+        this.soundDestroyPeriod = MapValues.getProperty(this.properties, key.soundDestroyPeriodKey, 0.3f);
         this.soundSpeedThreshold = MapValues.getProperty(this.properties, key.soundMaxAtSpeedKey, 10.0f);
-        if (!hasSound(this.soundSpawnName)) {
-            this.soundSpawnName = null;
+        if (!hasSound(this.soundName)) {
+            this.soundName = null;
         }
         if (!hasSound(this.soundExplodeName)) {
             this.soundExplodeName = null;
@@ -719,13 +720,12 @@ public final class TileObject {
                 }
             }
             this.jointIntervalMs = MapValues.getProperty(this.properties, key.ctjTimeKey, 50);
-            final String[] types = ((String)MapValues.getProperty(this.properties, key.ctjTypeKey, "-1")).split(",");
+            final String[] types = MapValues.getProperty(this.properties, key.ctjTypeKey, "-1").split(",");
             final int defaultType = types.length > 0 ? Integer.parseInt(types[0]) : 0;
             boolean found = false;
             for (int j = 0; j < this.jointCount; ++j) {
                 final String str = split[j];
                 final Joint joint = objectMap.get(str, null);
-                new StringBuilder("control joint ").append(str).append(joint);
                 if (joint != null) {
                     this.joints[j] = joint;
                     final int type = j < types.length ? Integer.parseInt(types[j]) : defaultType;
@@ -807,7 +807,7 @@ public final class TileObject {
             for (int j = TileObject.destroyQueue.size - 1; j >= 0; --j) {
                 final TileObject tileObject = TileObject.destroyQueue.get(j);
                 boolean remove;
-                if (tileObject.explosive && tileObject.exploded && !tileObject.destroyed) {
+                if (tileObject.destroyable && tileObject.destroying && !tileObject.destroyed) {
                     tileObject.lifeTimer -= delta;
                     // Once the fade time runs out, the object pays out its coins into pendingCount
                     // and plays either the explosion or the destroy sound. It then fires the
@@ -826,17 +826,15 @@ public final class TileObject {
                             worldPoint = tileObject.body.getWorldCenter();
                         }
                         if (tileObject.explodes) {
-                            new StringBuilder("soundExpName = ").append(tileObject.soundExplodeName);
                             tileObject.explodeAt(tileObject.body.getWorld(), worldPoint);
-                            playSound(tileObject.soundExplodeName, 1.0f, null, tileObject.spawnSoundVolume);
-                            TileObject.flashRadius = tileObject.slowEffectDuration;
+                            playSound(tileObject.soundExplodeName, 1.0f, null, tileObject.soundExplodePeriod);
+                            TileObject.flashRadius = tileObject.slowEffectFactor;
                             if (TileObject.soundCallback != null) {
-                                TileObject.soundCallback.setViewBounds(worldPoint, tileObject.flashIntensity, tileObject.slowEffectDuration);
+                                TileObject.soundCallback.setSlowEffect(worldPoint, tileObject.slowEffectTime, tileObject.slowEffectFactor);
                             }
                         }
                         else {
-                            new StringBuilder("soundDestroyName = ").append(tileObject.soundDestroyName);
-                            playSound(tileObject.soundDestroyName, 1.0f, worldPoint, tileObject.destroySoundVolume);
+                            playSound(tileObject.soundDestroyName, 1.0f, worldPoint, tileObject.soundDestroyPeriod);
                         }
                         if (tileObject.explosionEmitter != null) {
                             tileObject.explosionEmitter.setPosition(worldPoint.x, worldPoint.y);
@@ -915,7 +913,7 @@ public final class TileObject {
      * objects destroyed since the last call. There are two rectangles. Bodies outside
      * left/bottom/right are deactivated, and the simulation area has no upper limit because the
      * top test compares against Float.MAX_VALUE. Only objects that also overlap the view rectangle
-     * are written to drawQueue, in activeObjects order, which beginFrame sorted by layer.
+     * are written to drawQueue, in activeObjects order, which startLevel sorted by layer.
      */
     public static int cullAndUpdate(final float left, final float bottom, final float right, final float viewLeft, final float viewBottom, final float viewRight, final float viewTop, final float delta) {
         TileObject.cullLeft = left;
@@ -975,7 +973,7 @@ public final class TileObject {
                                     if (!(TileObject.scratchPoint.x + child.radius < viewLeft) && !(TileObject.scratchPoint.x - child.radius > viewRight) && !(TileObject.scratchPoint.y + child.radius < viewBottom) && !(TileObject.scratchPoint.y - child.radius > viewTop)) {
                                         child.prevPosition.set(TileObject.scratchPoint);
                                         child.angle = child.body.getAngle();
-                                        // drawQueue has no bounds check. It relies on beginFrame
+                                        // drawQueue has no bounds check. It relies on startLevel
                                         // sizing it for every object plus every group child.
                                         TileObject.drawQueue[TileObject.drawCount] = child;
                                         TileObject.drawCount++;
@@ -1006,14 +1004,13 @@ public final class TileObject {
         }
         if (TileObject.activeEmitters != null) {
             // Walked backwards so that completed one-shot emitters can be removed while iterating.
-            for (int k = TileObject.activeEmitters.size - 1; k >= 0 && k >= 0; --k) {
+            for (int k = TileObject.activeEmitters.size - 1; k >= 0; --k) {
                 final ActorData actorData = TileObject.activeEmitters.get(k);
                 actorData.update(delta);
                 if (actorData.isComplete()) {
                     TileObject.activeEmitters.removeIndex(k);
                 }
             }
-            return collected;
         }
         return collected;
     }
@@ -1062,7 +1059,7 @@ public final class TileObject {
                     actorData.setPosition(vector2.x, vector2.y);
                     if (this.attachRotates.get(k).booleanValue()) {
                         // Body angle in radians is converted to degrees for the emitter.
-                        actorData.setRotation(57.295776f * this.body.getAngle());
+                        actorData.setRotation(MathUtils.radDeg * this.body.getAngle());
                     }
                 }
             }
@@ -1128,28 +1125,28 @@ public final class TileObject {
                 if (n >= this.particleCount) {
                     break;
                 }
-                final float rayAngle = 0.017453292f * (n / this.particleCount) * 360.0f;
+                final float rayAngle = MathUtils.degRad * (n / this.particleCount) * 360.0f;
                 body.setTransform(vector2, 0.0f);
                 body.setActive(true);
                 body.setLinearVelocity((float)(this.explosionSpeed * Math.cos(rayAngle)), (float)(this.explosionSpeed * Math.sin(rayAngle)));
                 final Object userData = body.getUserData();
                 boolean b;
                 if (userData != null && userData instanceof Vector3) {
-                    ((Vector3)userData).set(vector2, this.explosionLiveTime);
+                    ((Vector3)userData).set(vector2, this.explosionRange);
                     b = false;
                 }
                 else {
                     b = true;
                 }
                 if (b) {
-                    body.setUserData(new Vector3(vector2, this.explosionLiveTime));
+                    body.setUserData(new Vector3(vector2, this.explosionRange));
                 }
                 ++n;
             }
         }
         if (n < this.particleCount - 1.0f) {
             for (; n < this.particleCount; ++n) {
-                final float rayAngle = 0.017453292f * (n / this.particleCount) * 360.0f;
+                final float rayAngle = MathUtils.degRad * (n / this.particleCount) * 360.0f;
                 if (TileObject.explosionBodyDef == null) {
                     (TileObject.explosionBodyDef = new BodyDef()).type = BodyDef.BodyType.DynamicBody;
                     TileObject.explosionBodyDef.fixedRotation = true;
@@ -1177,7 +1174,7 @@ public final class TileObject {
                 // over 20 rays gives each particle density 1.
                 TileObject.explosionFixtureDef.density = this.explosionDensity / this.particleCount;
                 body2.createFixture(TileObject.explosionFixtureDef);
-                body2.setUserData(new Vector3(vector2, this.explosionLiveTime));
+                body2.setUserData(new Vector3(vector2, this.explosionRange));
                 TileObject.explosionBodies.add(body2);
             }
         }
@@ -1187,7 +1184,7 @@ public final class TileObject {
      * Resets every piece of per-level static state, then rebuilds activeObjects from allObjects.
      * Call it after all objects are registered and before the first cullAndUpdate.
      */
-    public static void beginFrame(final World world) {
+    public static void startLevel(final World world) {
         int total = 0;
         TileObject.maxLayer = 0;
         TileObject.minLayer = 0;
@@ -1208,8 +1205,6 @@ public final class TileObject {
         TileObject.activeObjects.clear();
         TileObject.activeObjects.ensureCapacity(TileObject.allObjects.size);
         world.getBodies(TileObject.bodyBuffer);
-        new StringBuilder("Total tmpBodies = ").append(TileObject.bodyBuffer.size);
-        new StringBuilder("Total allTileObjects = ").append(TileObject.allObjects.size);
         for (final TileObject tileObject : TileObject.allObjects) {
             TileObject.maxLayer = Math.max(TileObject.maxLayer, tileObject.layer);
             TileObject.minLayer = Math.min(TileObject.minLayer, tileObject.layer);
@@ -1294,9 +1289,9 @@ public final class TileObject {
         if (TileObject.effectQueue.size > 0) {
             // Wave phase is time * π/2, with 2π taken off once when it passes that. For example,
             // time 5 gives 7.85 - 6.28 = 1.57.
-            phase = 1.5707964f * time;
-            if (phase > 6.2831855f) {
-                phase -= 6.2831855f;
+            phase = MathUtils.HALF_PI * time;
+            if (phase > MathUtils.PI2) {
+                phase -= MathUtils.PI2;
             }
         }
         for (int i = 0; i < TileObject.drawCount; ++i) {
@@ -1330,11 +1325,11 @@ public final class TileObject {
                     currentObject.originY = currentObject.originalHeight / 2.0f - currentObject.offsetY;
                 }
                 if (currentObject.region != null) {
-                    final boolean b = currentObject.explosive && currentObject.exploded;
+                    final boolean fading = currentObject.destroyable && currentObject.destroying;
                     final Color color = batch.getColor().cpy();
                     // Only a fading object changes the batch alpha, and the original batch color
                     // is restored right after its draw.
-                    if (b) {
+                    if (fading) {
                         batch.setColor(color.r, color.g, color.b, currentObject.alphaScale);
                     }
                     final TextureAtlas.AtlasRegion region = currentObject.region;
@@ -1343,8 +1338,8 @@ public final class TileObject {
                     final float bottom = currentObject.prevPosition.y - currentObject.originalHeight / 2.0f;
                     // A flip is drawn as a negative scale around the origin. The body angle is in
                     // radians and is converted to degrees for the batch.
-                    batch.draw(region, x, currentObject.offsetY + bottom, currentObject.originX, currentObject.originY, currentObject.drawWidth, currentObject.drawHeight, currentObject.flipX ? (-currentObject.scaleX) : currentObject.scaleX, currentObject.flipY ? (-currentObject.scaleY) : currentObject.scaleY, 57.295776f * currentObject.angle);
-                    if (b) {
+                    batch.draw(region, x, currentObject.offsetY + bottom, currentObject.originX, currentObject.originY, currentObject.drawWidth, currentObject.drawHeight, currentObject.flipX ? (-currentObject.scaleX) : currentObject.scaleX, currentObject.flipY ? (-currentObject.scaleY) : currentObject.scaleY, MathUtils.radDeg * currentObject.angle);
+                    if (fading) {
                         batch.setColor(color);
                     }
                 }
@@ -1354,8 +1349,8 @@ public final class TileObject {
                 // first, then started again afterwards so the following sprites can continue.
                 batch.end();
                 Gdx.gl.glDepthMask(false);
-                Gdx.gl.glEnable(3042);
-                Gdx.gl.glBlendFunc(770, 771);
+                Gdx.gl.glEnable(GL20.GL_BLEND);
+                Gdx.gl.glBlendFunc(GL20.GL_SRC_ALPHA, GL20.GL_ONE_MINUS_SRC_ALPHA);
                 TileObject.shader.begin();
                 TileObject.shader.setUniformMatrix("u_projTrans", matrix4);
                 TileObject.shader.setUniformf("bottomPosition", TileObject.currentObject.attachedEffect.getBottomPosition());
@@ -1378,11 +1373,11 @@ public final class TileObject {
      */
     public static void drawEffects(final Matrix4 matrix4, final float time) {
         Gdx.gl.glDepthMask(false);
-        Gdx.gl.glEnable(3042);
-        Gdx.gl.glBlendFunc(770, 771);
+        Gdx.gl.glEnable(GL20.GL_BLEND);
+        Gdx.gl.glBlendFunc(GL20.GL_SRC_ALPHA, GL20.GL_ONE_MINUS_SRC_ALPHA);
         if (TileObject.effectQueue.size > 0) {
-            final float angle = 1.5707964f * time;
-            final float phase = angle > 6.2831855f ? angle - 6.2831855f : angle;
+            final float angle = MathUtils.HALF_PI * time;
+            final float phase = angle > MathUtils.PI2 ? angle - MathUtils.PI2 : angle;
             TileObject.shader.begin();
             TileObject.shader.setUniformMatrix("u_projTrans", matrix4);
             for (final BuoyancyEffect buoyancyEffect : TileObject.effectQueue) {
@@ -1562,13 +1557,12 @@ public final class TileObject {
                 }
             }
             if (!ambientOnly) {
-                final String[] types = ((String)MapValues.getProperty(this.properties, key.lightTypeKey, "-1")).split(",");
+                final String[] types = MapValues.getProperty(this.properties, key.lightTypeKey, "-1").split(",");
                 final int defaultType = types.length > 0 ? Integer.parseInt(types[0]) : 0;
                 boolean found = rayHandler != null;
                 for (int j = 0; j < this.lightCount; ++j) {
                     final String str = split[j];
                     final Light light = objectMap.get(str, null);
-                    new StringBuilder("control light ").append(str).append(light);
                     if (light != null) {
                         this.lights[j] = light;
                         final int type = j < types.length ? Integer.parseInt(types[j]) : defaultType;
@@ -1604,7 +1598,7 @@ public final class TileObject {
 
     /**
      * Ends a session by releasing GPU and native resources. The shared shader, every water effect
-     * gathered in beginFrame, and the cached explosion CircleShape are disposed, and all static
+     * gathered in startLevel, and the cached explosion CircleShape are disposed, and all static
      * lists are cleared.
      */
     public static void disposeAll() {
@@ -1726,7 +1720,7 @@ public final class TileObject {
                 this.emitters = new ActorData[this.emitterCount];
             }
             if (this.emitterModes == null) {
-                this.emitterModes = new CameraFollowMode[this.emitterCount];
+                this.emitterModes = new EmitterMode[this.emitterCount];
             }
             this.emitterIntervalMs = MapValues.getProperty(this.properties, key.ctpTimeKey, 50);
             final String property2 = MapValues.getProperty(this.properties, key.ctpWithKey, "0");
@@ -1746,18 +1740,17 @@ public final class TileObject {
                     this.emitTrigger = MapValues.getProperty(this.properties, key.ctpWithKey, 0);
                 }
             }
-            final String[] types = ((String)MapValues.getProperty(this.properties, key.ctpTypeKey, "0")).split(",");
+            final String[] types = MapValues.getProperty(this.properties, key.ctpTypeKey, "0").split(",");
             final int defaultType = types.length > 0 ? Integer.parseInt(types[0]) : 0;
             boolean found = false;
             for (int j = 0; j < this.emitterCount; ++j) {
                 final String str = split[j];
                 final ActorData actorData = objectMap.get(str, null);
-                new StringBuilder("control particle ").append(str).append(actorData);
                 if (actorData != null) {
                     this.emitters[j] = actorData;
                     final int type = j < types.length ? Integer.parseInt(types[j]) : defaultType;
-                    this.emitterModes[j] = CameraFollowMode.fromValue(type);
-                    if (this.emitterModes[j] == CameraFollowMode.NewCenterOpponent || this.emitterModes[j] == CameraFollowMode.NewCenterOpponentWithZoom || this.emitterModes[j] == CameraFollowMode.NewAtContactPointWithThresholdSpeed) {
+                    this.emitterModes[j] = EmitterMode.fromValue(type);
+                    if (this.emitterModes[j] == EmitterMode.NewCenterOpponent || this.emitterModes[j] == EmitterMode.NewCenterOpponentWithZoom || this.emitterModes[j] == EmitterMode.NewAtContactPointWithThresholdSpeed) {
                         if (TileObject.activeEmitters == null) {
                             TileObject.activeEmitters = new Array<>();
                         }
@@ -1777,9 +1770,9 @@ public final class TileObject {
             if (this.emitterSpeedThresholds != null && this.emitterMaxScales != null) {
                 // Thresholds and caps are matched to emitters by index. A shorter list repeats its
                 // first value.
-                final String[] speeds = ((String)MapValues.getProperty(this.properties, key.ctpMinVelocityKey, "0")).split(",");
+                final String[] speeds = MapValues.getProperty(this.properties, key.ctpMinVelocityKey, "0").split(",");
                 final float defaultSpeed = speeds.length > 0 ? Float.parseFloat(speeds[0]) : 0.0f;
-                final String[] scales = ((String)MapValues.getProperty(this.properties, key.ctpMaxScaleKey, "1")).split(",");
+                final String[] scales = MapValues.getProperty(this.properties, key.ctpMaxScaleKey, "1").split(",");
                 final float defaultScale = scales.length > 0 ? Float.parseFloat(scales[0]) : 1.0f;
                 for (int j = 0; j < this.emitterCount; ++j) {
                     this.emitterSpeedThresholds[j] = j < speeds.length ? Float.parseFloat(speeds[j]) : defaultSpeed;
@@ -1809,13 +1802,12 @@ public final class TileObject {
             this.attachRotates.add(rotates);
             this.attachedEmitters.add(actorData);
             this.attachWasAwake.add(!actorData.isComplete());
-            new StringBuilder("setAttachParticle with body ").append(this.name);
         }
     }
 
     /**
      * Restores the object for a level restart. The body returns to its active and awake state from
-     * construction, and explosive timers and counters start over. Attached emitters and the light
+     * construction, and the destroy timers and counters start over. Attached emitters and the light
      * are dropped and have to be attached again.
      */
     public final void reset() {
@@ -1835,11 +1827,11 @@ public final class TileObject {
         this.attachedLight = null;
         this.destroyed = false;
         this.resetTimerOnHit = false;
-        if (this.explosive) {
+        if (this.destroyable) {
             this.destroyed = false;
             this.lifeTimerMax = this.lifeSeconds;
             this.lifeTimer = this.lifeTimerMax;
-            this.exploded = false;
+            this.destroying = false;
             this.contactCount = 0;
             if (this.body != null) {
                 this.body.setActive(this.wasActive);
@@ -1874,7 +1866,7 @@ public final class TileObject {
             if (this.explodes) {
                 this.explodes = false;
                 this.explosionEmitter = null;
-                this.explosive = false;
+                this.destroyable = false;
             }
         }
         if (this.hasJoints) {
@@ -2013,13 +2005,13 @@ public final class TileObject {
                     this.lastEmitterTick = TimeUtils.millis();
                     for (int i = 0; i < this.emitterCount && i < this.emitters.length; ++i) {
                         if (this.emitters[i] != null) {
-                            if (this.emitterModes[i] == CameraFollowMode.Off) {
+                            if (this.emitterModes[i] == EmitterMode.Off) {
                                 this.emitters[i].stop();
                             }
-                            else if (this.emitterModes[i] == CameraFollowMode.On) {
+                            else if (this.emitterModes[i] == EmitterMode.On) {
                                 this.emitters[i].start();
                             }
-                            else if (this.emitterModes[i] == CameraFollowMode.SetAtContactPoint) {
+                            else if (this.emitterModes[i] == EmitterMode.SetAtContactPoint) {
                                 final Vector2 point = TileObject.scratchPoint;
                                 point.set(points[0]);
                                 // For sensor contacts, SetAtContactPoint uses the other body's
@@ -2042,11 +2034,11 @@ public final class TileObject {
                                     this.emitters[i].start();
                                 }
                             }
-                            else if (this.emitterModes[i] == CameraFollowMode.Invert) {
+                            else if (this.emitterModes[i] == EmitterMode.Invert) {
                                 this.emitters[i].toggle();
                             }
-                            else if (this.emitterModes[i] != CameraFollowMode.NewCenterOpponent && this.emitterModes[i] != CameraFollowMode.NewCenterOpponentWithZoom) {
-                                if (this.emitterModes[i] == CameraFollowMode.NewAtContactPointWithThresholdSpeed) {
+                            else if (this.emitterModes[i] != EmitterMode.NewCenterOpponent && this.emitterModes[i] != EmitterMode.NewCenterOpponentWithZoom) {
+                                if (this.emitterModes[i] == EmitterMode.NewAtContactPointWithThresholdSpeed) {
                                     final Vector2 vector = points[0];
                                     final Vector2 ownVelocity = this.body.getLinearVelocityFromWorldPoint(vector);
                                     final Vector2 otherVelocity = other.getLinearVelocityFromWorldPoint(vector);
@@ -2091,7 +2083,7 @@ public final class TileObject {
                                 // NewCenterOpponentWithZoom scales the copy by the opponent's
                                 // larger scale factor.
                                 final ActorData actorData = this.emitters[i].obtainCopy();
-                                if (opponent != null && this.emitterModes[i] == CameraFollowMode.NewCenterOpponentWithZoom) {
+                                if (opponent != null && this.emitterModes[i] == EmitterMode.NewCenterOpponentWithZoom) {
                                     actorData.setScale(Math.max(opponent.scaleX, opponent.scaleY));
                                 }
                                 actorData.setContinuous(false);
@@ -2159,7 +2151,7 @@ public final class TileObject {
         if (pushTriggered) {
             this.effect.push(this.pushX, this.pushY);
         }
-        if (this.explosive) {
+        if (this.destroyable) {
             boolean triggered;
             if (this.explodeIndices != null) {
                 triggered = false;
@@ -2180,7 +2172,7 @@ public final class TileObject {
                     // destroyVelocity. For example, with destroyVelocity 4, bodies moving at 3 and
                     // -2 along one axis (relative speed 5) trigger it.
                     if (this.contactCount >= this.explodeContactCount) {
-                        if (this.exploded) {
+                        if (this.destroying) {
                             // A hit on an object that is already fading restarts its fade only
                             // when resetTimerOnHit is set, and only once, because the flag is
                             // cleared here.
@@ -2201,7 +2193,7 @@ public final class TileObject {
                     }
                 }
                 else if (!otherFixture.isSensor()) {
-                    if (this.exploded) {
+                    if (this.destroying) {
                         if (this.resetTimerOnHit) {
                             this.lifeTimer = this.lifeSeconds;
                             this.lifeTimerMax = this.lifeTimer;
@@ -2217,7 +2209,7 @@ public final class TileObject {
         // contactCount is raised only after the destroy check above, so the check sees the count
         // from before this contact. With explodeContactCount 1, the first solid contact never
         // destroys and the second can. With the value 3, the fourth contact is the first that can.
-        if (this.explosive && !sensorContact) {
+        if (this.destroyable && !sensorContact) {
             ++this.contactCount;
         }
         if (this.attachedEffect != null) {
@@ -2237,7 +2229,7 @@ public final class TileObject {
         }
         if (!sensorContact) {
             boolean playContactSound;
-            if (this.soundSpawnName == null) {
+            if (this.soundName == null) {
                 playContactSound = false;
             }
             else if (this.soundFilter == null) {
@@ -2272,7 +2264,7 @@ public final class TileObject {
                     }
                 }
                 if (volume != 0.0f) {
-                    playSound(this.soundSpawnName, volume, vector, this.soundExpRate);
+                    playSound(this.soundName, volume, vector, this.soundPeriod);
                 }
             }
         }
@@ -2285,8 +2277,8 @@ public final class TileObject {
     private void startDestroy() {
         if (!this.destroyed) {
             this.resetTimerOnHit = false;
-            this.explosive = true;
-            this.exploded = true;
+            this.destroyable = true;
+            this.destroying = true;
             TileObject.destroyQueue.add(this);
             this.lifeTimer = this.lifeSeconds;
             this.lifeTimerMax = this.lifeTimer;
@@ -2314,9 +2306,9 @@ public final class TileObject {
      * from its center. For example, a 2 x 1 body with the default range 1.5 gives 2.5.
      */
     public final void loadExplosion(final LevelKeys key, final ObjectMap<String, ActorData> objectMap, final ObjectMap<String, Light> lightMap) {
-        if (this.explosive) {
+        if (this.destroyable) {
             final float max = Math.max(BodyBounds.getWidth(this.body) / 2.0f, BodyBounds.getHeight(this.body) / 2.0f);
-            this.explosionLiveTime = MapValues.getProperty(this.properties, key.ctdExplodeRangeKey, 1.5f) + max;
+            this.explosionRange = MapValues.getProperty(this.properties, key.ctdExplodeRangeKey, 1.5f) + max;
             final String s = MapValues.getProperty(this.properties, key.ctdParticleKey, (String)null);
             if (s != null && objectMap.get(s) != null) {
                 this.explosionEmitter = new ActorData(objectMap.get(s));
@@ -2370,13 +2362,12 @@ public final class TileObject {
                 this.linkTriggers = null;
             }
             this.linkIntervalMs = MapValues.getProperty(this.properties, key.ctbTimeKey, 50);
-            final String[] types = ((String)MapValues.getProperty(this.properties, key.ctbTypeKey, "-1")).split(",");
+            final String[] types = MapValues.getProperty(this.properties, key.ctbTypeKey, "-1").split(",");
             final int defaultType = types.length > 0 ? Integer.parseInt(types[0]) : 0;
             boolean found = false;
             for (int j = 0; j < this.linkCount; ++j) {
                 final String str = split[j];
                 final Body body = objectMap.get(str, null);
-                new StringBuilder("control body ").append(str).append(body);
                 if (body != null) {
                     this.linkedObjects[j] = fromBody(body);
                     final int type = j < types.length ? Integer.parseInt(types[j]) : defaultType;

@@ -288,7 +288,7 @@ public final class GameScreen extends BaseScreen implements AudioPlayer, Contact
 			object.loadExplosion(keys, emitters, lights);
 			object.loadBodyControls(keys, bodies);
 		}
-		TileObject.beginFrame(world);
+		TileObject.startLevel(world);
 		tileLayerIndices = tileLayers.toArray();
 		renderer = new TiledTileRenderer(stageMap, unitScale);
 		renderer.setRegionScale(imageScale);
@@ -812,17 +812,17 @@ public final class GameScreen extends BaseScreen implements AudioPlayer, Contact
 
 	/** A wheel spinning on an object with dust throws up dust from the object's dust frames. */
 	private void dust(Body wheel, TileObject ground, boolean touching) {
-		if (!touching || ground == null || !ground.animated || Particle.count >= ground.frameCount) {
+		if (!touching || ground == null || !ground.dustEnabled || Particle.count >= ground.dustMax) {
 			return;
 		}
 		final float radius = wheel.getFixtureList().first().getShape().getRadius();
 		final float speed = -wheel.getAngularVelocity() * radius;
-		if (Math.abs(speed) < ground.frameTime) {
+		if (Math.abs(speed) < ground.dustThreshold) {
 			return;
 		}
 		final float throwSpeed = Math.min(Math.abs(speed), ground.dustMaxSpeed) * MathUtils.random(0.1f, 0.3f);
 		tmp.set(wheel.getPosition()).sub(0f, radius);
-		Particle.spawn(ground.dustDampening, elapsedTime, MathUtils.random(ground.speedMin, ground.speedMax) * ground.frameScale, ground.gravity,
+		Particle.spawn(ground.dustDampening, elapsedTime, MathUtils.random(ground.dustSizeMin, ground.dustSizeMax) * ground.dustSizeFactor, ground.gravity,
 				ground.isSmoke, tmp, -Math.signum(speed) * throwSpeed, throwSpeed * 0.5f, ground.getRandomFrame(random), ground.dustLiveTime,
 				ground.dustMaxAlpha);
 	}
@@ -987,9 +987,9 @@ public final class GameScreen extends BaseScreen implements AudioPlayer, Contact
 
 	/** An explosion slows the race down: for this long, by this factor. */
 	@Override
-	public void setViewBounds(Vector2 viewBoundsCenter, float viewBoundsWidth, float viewBoundsHeight) {
-		slowTimer = viewBoundsWidth;
-		slowFactor = Math.max(1f, viewBoundsHeight);
+	public void setSlowEffect(Vector2 center, float time, float factor) {
+		slowTimer = time;
+		slowFactor = Math.max(1f, factor);
 	}
 
 	@Override
@@ -1002,9 +1002,9 @@ public final class GameScreen extends BaseScreen implements AudioPlayer, Contact
 	 * out over a view width from the listener.
 	 */
 	@Override
-	public long playSound(String soundName, float baseVolume, Vector2 emitterPosition, long softFalloffDistance) {
+	public long playSound(String soundName, float baseVolume, Vector2 emitterPosition, long period) {
 		final SoundHandle handle = loadSound(soundName);
-		if (handle == null || !profile.isSoundEnabled() || !handle.hasCooldownElapsed(softFalloffDistance)) {
+		if (handle == null || !profile.isSoundEnabled() || !handle.hasCooldownElapsed(period)) {
 			return -1;
 		}
 		float volume = baseVolume * soundVolume;
