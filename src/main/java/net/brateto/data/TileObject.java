@@ -88,7 +88,7 @@ public final class TileObject {
     private SwitchMode[] lightModes;
     private RayHandler rayHandler;
     private ActorData[] emitters;
-    private EmitterMode[] emitterModes;
+    private CameraFollowMode[] emitterModes;
     private float[] emitterSpeedThresholds;
     private float[] emitterMaxScales;
     TileObject[] linkedObjects;
@@ -1720,7 +1720,7 @@ public final class TileObject {
                 this.emitters = new ActorData[this.emitterCount];
             }
             if (this.emitterModes == null) {
-                this.emitterModes = new EmitterMode[this.emitterCount];
+                this.emitterModes = new CameraFollowMode[this.emitterCount];
             }
             this.emitterIntervalMs = MapValues.getProperty(this.properties, key.ctpTimeKey, 50);
             final String property2 = MapValues.getProperty(this.properties, key.ctpWithKey, "0");
@@ -1749,8 +1749,8 @@ public final class TileObject {
                 if (actorData != null) {
                     this.emitters[j] = actorData;
                     final int type = j < types.length ? Integer.parseInt(types[j]) : defaultType;
-                    this.emitterModes[j] = EmitterMode.fromValue(type);
-                    if (this.emitterModes[j] == EmitterMode.NewCenterOpponent || this.emitterModes[j] == EmitterMode.NewCenterOpponentWithZoom || this.emitterModes[j] == EmitterMode.NewAtContactPointWithThresholdSpeed) {
+                    this.emitterModes[j] = CameraFollowMode.fromValue(type);
+                    if (this.emitterModes[j] == CameraFollowMode.NewCenterOpponent || this.emitterModes[j] == CameraFollowMode.NewCenterOpponentWithZoom || this.emitterModes[j] == CameraFollowMode.NewAtContactPointWithThresholdSpeed) {
                         if (TileObject.activeEmitters == null) {
                             TileObject.activeEmitters = new Array<>();
                         }
@@ -2005,13 +2005,13 @@ public final class TileObject {
                     this.lastEmitterTick = TimeUtils.millis();
                     for (int i = 0; i < this.emitterCount && i < this.emitters.length; ++i) {
                         if (this.emitters[i] != null) {
-                            if (this.emitterModes[i] == EmitterMode.Off) {
+                            if (this.emitterModes[i] == CameraFollowMode.Off) {
                                 this.emitters[i].stop();
                             }
-                            else if (this.emitterModes[i] == EmitterMode.On) {
+                            else if (this.emitterModes[i] == CameraFollowMode.On) {
                                 this.emitters[i].start();
                             }
-                            else if (this.emitterModes[i] == EmitterMode.SetAtContactPoint) {
+                            else if (this.emitterModes[i] == CameraFollowMode.SetAtContactPoint) {
                                 final Vector2 point = TileObject.scratchPoint;
                                 point.set(points[0]);
                                 // For sensor contacts, SetAtContactPoint uses the other body's
@@ -2034,11 +2034,11 @@ public final class TileObject {
                                     this.emitters[i].start();
                                 }
                             }
-                            else if (this.emitterModes[i] == EmitterMode.Invert) {
+                            else if (this.emitterModes[i] == CameraFollowMode.Invert) {
                                 this.emitters[i].toggle();
                             }
-                            else if (this.emitterModes[i] != EmitterMode.NewCenterOpponent && this.emitterModes[i] != EmitterMode.NewCenterOpponentWithZoom) {
-                                if (this.emitterModes[i] == EmitterMode.NewAtContactPointWithThresholdSpeed) {
+                            else if (this.emitterModes[i] != CameraFollowMode.NewCenterOpponent && this.emitterModes[i] != CameraFollowMode.NewCenterOpponentWithZoom) {
+                                if (this.emitterModes[i] == CameraFollowMode.NewAtContactPointWithThresholdSpeed) {
                                     final Vector2 vector = points[0];
                                     final Vector2 ownVelocity = this.body.getLinearVelocityFromWorldPoint(vector);
                                     final Vector2 otherVelocity = other.getLinearVelocityFromWorldPoint(vector);
@@ -2083,7 +2083,7 @@ public final class TileObject {
                                 // NewCenterOpponentWithZoom scales the copy by the opponent's
                                 // larger scale factor.
                                 final ActorData actorData = this.emitters[i].obtainCopy();
-                                if (opponent != null && this.emitterModes[i] == EmitterMode.NewCenterOpponentWithZoom) {
+                                if (opponent != null && this.emitterModes[i] == CameraFollowMode.NewCenterOpponentWithZoom) {
                                     actorData.setScale(Math.max(opponent.scaleX, opponent.scaleY));
                                 }
                                 actorData.setContinuous(false);
