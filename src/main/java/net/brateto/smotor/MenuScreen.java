@@ -1229,7 +1229,7 @@ public final class MenuScreen extends BaseScreen {
 				TerrainMenuListener _handler = new TerrainMenuListener(this);
 				terrainWheel.setListener(_handler);
 				
-				MapSelectListener _listener = new MapSelectListener(this);
+				UpgradeSelectListener _listener = new UpgradeSelectListener(this);
 				// There is one item per stageButtonPos entry, including the last, which
 				// updateMapInfo shows as "COMING SOON".
 				for (int s=0; s<ui.stageButtonPos.size(); s++) {

@@ -1,7 +1,7 @@
 package net.brateto.smotor;
 
-final class MapSelectListener implements IndexListener {
-	MapSelectListener(final MenuScreen game) {
+final class UpgradeSelectListener implements IndexListener {
+	UpgradeSelectListener(final MenuScreen game) {
 		this.game = game;
 	}
 
