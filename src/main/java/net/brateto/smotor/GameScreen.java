@@ -604,9 +604,9 @@ public final class GameScreen extends BaseScreen implements AudioPlayer, Contact
 		if (skeleton == null) {
 			final boolean racing = command == GameCommand.PLAY || command == GameCommand.PLAY_ONSCREEN;
 			if (racing && hudLoader == null) {
-				hudLoader = new HudAttachmentLoader(this, hudAtlas);
+				hudLoader = new AtlasLoaderPrimary(this, hudAtlas);
 			} else if (!racing && menuLoader == null) {
-				menuLoader = new RaceMenuAttachmentLoader(this, hudAtlas);
+				menuLoader = new AtlasLoaderSecondary(this, hudAtlas);
 			}
 			skeleton = new SkeletonActor(hudText, hudAtlas, racing ? hudLoader : menuLoader, "data/game/" + command.label + ".bin",
 					MotorGame.uiConfig.screen_design_w, MotorGame.uiConfig.screen_design_h, true, true, Anchor.CENTER);
