@@ -60,7 +60,6 @@ public final class TileObject {
      */
     private static Converter<TileObject, Object> userDataLookup = TileObject.userDataResolver;
     private static Vector2 scratchPoint = new Vector2(0.0f, 0.0f);
-    private static Array<Body> bodyBuffer = new Array<>(0);
     private static Array<TileObject> activeObjects = new Array<>(0);
     /**
      * Grown in startLevel to the number of drawable entries. cullAndUpdate writes into it without
@@ -1184,12 +1183,11 @@ public final class TileObject {
      * Resets every piece of per-level static state, then rebuilds activeObjects from allObjects.
      * Call it after all objects are registered and before the first cullAndUpdate.
      */
-    public static void startLevel(final World world) {
+    public static void startLevel() {
         int total = 0;
         TileObject.maxLayer = 0;
         TileObject.minLayer = 0;
         TileObject.drawCount = 0;
-        TileObject.bodyBuffer.clear();
         TileObject.renderEffects.clear();
         TileObject.effectQueue.clear();
         TileObject.destroyQueue.clear();
@@ -1204,7 +1202,6 @@ public final class TileObject {
         }
         TileObject.activeObjects.clear();
         TileObject.activeObjects.ensureCapacity(TileObject.allObjects.size);
-        world.getBodies(TileObject.bodyBuffer);
         for (final TileObject tileObject : TileObject.allObjects) {
             TileObject.maxLayer = Math.max(TileObject.maxLayer, tileObject.layer);
             TileObject.minLayer = Math.min(TileObject.minLayer, tileObject.layer);

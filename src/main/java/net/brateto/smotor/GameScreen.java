@@ -288,7 +288,7 @@ public final class GameScreen extends BaseScreen implements AudioPlayer, Contact
 			object.loadExplosion(keys, emitters, lights);
 			object.loadBodyControls(keys, bodies);
 		}
-		TileObject.startLevel(world);
+		TileObject.startLevel();
 		tileLayerIndices = tileLayers.toArray();
 		renderer = new TiledTileRenderer(stageMap, unitScale);
 		renderer.setRegionScale(imageScale);

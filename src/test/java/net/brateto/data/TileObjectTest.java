@@ -79,7 +79,7 @@ public class TileObjectTest {
 			try {
 				// a 2 px frame at unitScale 0.5 on a 1 x 1 body
 				final TileObject object = object(box(world, BodyDef.BodyType.StaticBody, 0.5f, false), mapTile(1), new MapProperties(), 0.5f);
-				TileObject.startLevel(world);
+				TileObject.startLevel();
 				cull();
 				batch.begin();
 				TileObject.drawLayer(-1, batch, batch.getProjectionMatrix(), 0f, 0);
@@ -115,7 +115,7 @@ public class TileObjectTest {
 				p.put(keys.particleNameKey, "dot");
 				p.put(keys.particleStartPausedKey, "false");
 				final ActorData emitter = object(box(world, BodyDef.BodyType.DynamicBody, 0.5f, false), null, p, 1f).createAttachedEmitter(keys, emitters);
-				TileObject.startLevel(world);
+				TileObject.startLevel();
 				// 0.2 s of emission, particles live 0.3 s; at rest the body falls asleep after 0.5 s
 				boolean done = false;
 				for (int i = 0; i < 20; i++) {
@@ -180,7 +180,7 @@ public class TileObjectTest {
 				final Body coinBox = box(world, BodyDef.BodyType.StaticBody, 1f, true);
 				object(coinBox, mapTile(0), p, 1f);
 				box(world, BodyDef.BodyType.DynamicBody, 0.25f, false);
-				TileObject.startLevel(world);
+				TileObject.startLevel();
 				world.step(1f / 60f, 8, 3);
 				assertEquals(0, cull());
 				TileObject.updateAll(1f / 60f);

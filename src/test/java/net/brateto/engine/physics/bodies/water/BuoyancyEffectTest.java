@@ -105,7 +105,7 @@ public class BuoyancyEffectTest {
 				round.dispose();
 
 				TileObject.register(pool);
-				TileObject.startLevel(world);
+				TileObject.startLevel();
 				float lowest = 3f;
 				for (int frame = 0; frame < 600; frame++) {
 					TileObject.cullAndUpdate(-20f, -20f, 20f, -10f, -6f, 10f, 6f, 1f / 60f);
